@@ -1,0 +1,67 @@
+package app.lifecycle.internal;
+
+import android.app.Activity;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.measurement.zzcc;
+
+import java.util.Objects;
+
+/**
+ * An asynchronous task scheduled by the {@link ActivityLifecycleDispatcher}.
+ */
+public final class ActivityLifecycleTask extends DispatchTask {
+    // 0 started, 1 resumed, 2 paused, 3 stopped, anything else destroyed
+    public final int type;
+    public final ActivityLifecycleDispatcher dispatcher;
+    public final Activity activity;
+
+    public ActivityLifecycleTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, int i) {
+        super(activityLifecycleDispatcher.executor, true);
+        this.type = i;
+        this.dispatcher = activityLifecycleDispatcher;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void perform() {
+        // Each case reads executor.f when the task runs, not when it is scheduled. If it is still
+        // null, requireNonNull throws NullPointerException with the message "null reference".
+        switch (this.type) {
+            case 0:
+                zzcc zzccVar = this.dispatcher.executor.f;
+                Objects.requireNonNull(zzccVar, "null reference");
+                Activity activity = this.activity;
+                // The activity is wrapped in a new ObjectWrapper on every call and passed along
+                // with the task's timestamp.
+                zzccVar.onActivityStarted(new ObjectWrapper(activity), this.timestamp);
+                return;
+            case 1:
+                zzcc zzccVar2 = this.dispatcher.executor.f;
+                Objects.requireNonNull(zzccVar2, "null reference");
+                Activity activity2 = this.activity;
+                zzccVar2.onActivityResumed(new ObjectWrapper(activity2), this.timestamp);
+                return;
+            case 2:
+                zzcc zzccVar3 = this.dispatcher.executor.f;
+                Objects.requireNonNull(zzccVar3, "null reference");
+                Activity activity3 = this.activity;
+                zzccVar3.onActivityPaused(new ObjectWrapper(activity3), this.timestamp);
+                return;
+            case 3:
+                zzcc zzccVar4 = this.dispatcher.executor.f;
+                Objects.requireNonNull(zzccVar4, "null reference");
+                Activity activity4 = this.activity;
+                zzccVar4.onActivityStopped(new ObjectWrapper(activity4), this.timestamp);
+                return;
+            // Any type outside 0 to 3 lands here. So the dispatcher's 4, and any other value,
+            // report the activity as destroyed.
+            default:
+                zzcc zzccVar5 = this.dispatcher.executor.f;
+                Objects.requireNonNull(zzccVar5, "null reference");
+                Activity activity5 = this.activity;
+                zzccVar5.onActivityDestroyed(new ObjectWrapper(activity5), this.timestamp);
+                return;
+        }
+    }
+}

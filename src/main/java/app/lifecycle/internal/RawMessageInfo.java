@@ -1,0 +1,60 @@
+package app.lifecycle.internal;
+
+import com.google.android.gms.internal.measurement.zzlg;
+
+/**
+ * Message info read from a string of packed characters; the leading characters hold the flags.
+ */
+public final class RawMessageInfo implements MessageInfo {
+	public final String info;
+	public final Object[] objects;
+	public final int flags;
+	public final zzlg defaultInstance;
+
+	public RawMessageInfo(zzlg defaultInstance, String info, Object[] objects) {
+		this.defaultInstance = defaultInstance;
+		this.info = info;
+		this.objects = objects;
+		int i = 0;
+		// info must be non-empty, and a run of characters from 0xD800 up must end with a smaller
+		// one. Otherwise charAt throws StringIndexOutOfBoundsException.
+		char charAt = info.charAt(0);
+		// A first character below 0xD800 is the whole flags value.
+		if (charAt < 55296) {
+			this.flags = charAt;
+			return;
+		}
+		// Characters from 0xD800 up carry 13 bits each until a smaller one ends the value
+		int c = charAt & 8191;
+		int i2 = 13;
+		while (true) {
+			i++;
+			char charAt2 = info.charAt(i);
+			if (charAt2 >= 55296) {
+				c |= (charAt2 & 8191) << i2;
+				i2 += 13;
+			} else {
+				// The ending character adds its full value at the current shift. Example: 0xD805
+				// then 0x0003 give 5 | (3 << 13) = 24581.
+				this.flags = c | (charAt2 << i2);
+				return;
+			}
+		}
+	}
+
+	@Override
+	public final boolean isProto2() {
+		return (this.flags & 2) == 2;
+	}
+
+	@Override
+	public final zzlg getDefaultInstance() {
+		return this.defaultInstance;
+	}
+
+	@Override
+	public final int getSyntax() {
+		// Flag bit 1 set gives syntax 1. A clear bit gives 2.
+		return (this.flags & 1) == 1 ? 1 : 2;
+	}
+}

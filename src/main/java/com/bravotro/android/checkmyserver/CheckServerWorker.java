@@ -1,0 +1,262 @@
+package com.bravotro.android.checkmyserver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import app.res.DateFormatUtil;
+import app.res.DetectedTextFormatter;
+
+import checker.AppSettings;
+import app.checker.ServerCheckTask;
+import app.checker.SoundPlayer;
+import app.checker.TimeUtil;
+import checker.WorkFinishedRunnable;
+import checker.WorkStartedRunnable;
+
+import broadcast.LocalBroadcaster;
+
+/**
+ * Background worker that checks every active server once per run, plays sounds, posts start and
+ * finish runnables to the main thread and tracks internet outages in the
+ * "noInternetOrNetworkConnection" preferences.
+ */
+public class CheckServerWorker extends Worker {
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+    public SoundPlayer soundPlayer = null;
+    public Context context;
+    public LocalBroadcaster localBroadcastManager;
+
+    public CheckServerWorker(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+
+        localBroadcastManager = LocalBroadcaster.getInstance(context);
+    }
+
+    /**
+     * Broadcasts "work_result" locally with the given message in the "work_message" extra.
+     */
+    public static void sendWorkResult(CheckServerWorker t, String messege) {
+        Intent myIntent = new Intent("work_result");
+        myIntent.putExtra("work_message", messege);
+        t.localBroadcastManager.sendBroadcast(myIntent);
+    }
+
+    /**
+     * commit() writes synchronously, so the key is gone before this returns.
+     */
+    public static void clearJobStatus(Context t) {
+        SharedPreferences sharedpreferences = t.getSharedPreferences("jobStatusPref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+
+        editor.remove("checkServerJob");
+        editor.commit();
+    }
+
+    @Override
+    public void onStopped() {
+        Log.i("tagjob", "CheckServersWorkService: workStopped: - don't retry");
+
+        clearJobStatus(context);
+    }
+
+    @Override
+    public Result doWork() {
+        final String TAG = "tagjob";
+
+        SharedPreferences mPrefs = context.getSharedPreferences("noInternetOrNetworkConnection", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mPrefs.edit();
+
+        long lastWorkTime = mPrefs.getLong("lastWorkTime", 0);
+        long now = TimeUtil.currentTimeMillis();
+        // Runs closer than 30000 ms apart are skipped. The timestamp is stored even when skipping,
+        // so calls that keep arriving within 30 s of each other are all skipped.
+        if (now < lastWorkTime + 30000L) {
+            editor.putLong("lastWorkTime", now);
+            editor.commit();
+            Log.i(TAG, "CheckServersWorkerbService: Too fast! slow down:");
+            return new ListenableWorker.Result.c_2();
+        }
+        editor.putLong("lastWorkTime", now);
+        editor.commit();
+
+        Log.i(TAG, "CheckServersWorkerbService: It's time: do it!:");
+
+        CheckMyServer.init(context);
+
+        Log.e(TAG, "doWork() here .... by Thread = " + Thread.currentThread().getId());
+
+        Log.i(TAG, "CheckServersWorkerbService: doWork:");
+
+        Looper mainLooper = Looper.getMainLooper();
+        if (mainLooper != null) {
+            mainHandler = new Handler(mainLooper);
+        } else {
+            mainHandler = null;
+        }
+
+        // An existing player is released and re-initialized, otherwise a new one is created, so
+        // the player is initialized after these two blocks.
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer.initialize();
+            Log.i(TAG, "Sound not null: clean and reinit");
+        }
+
+        if (soundPlayer == null) {
+            soundPlayer = new SoundPlayer(j);
+            soundPlayer.initialize();
+            Log.i(TAG, "Sound NULL: create new");
+        }
+
+        if (mainHandler != null) {
+            mainHandler.post(new WorkStartedRunnable(this));
+        }
+
+        if (soundPlayer != null) {
+            soundPlayer.play(1, false);
+        }
+
+        DateFormatUtil.loadServers(context);
+
+        boolean isPlayAllAvailableServers = true;   // stays true only while every checked server returns 134
+
+        int allInternetIsAvailable = 500; //Internet is actually available
+
+        if (!DateFormatUtil.isNetworkConnected(context)) {
+            allInternetIsAvailable = 501; //network is not available
+        }
+
+        // the internet check is tried a second time before giving up
+        if (allInternetIsAvailable == 500 &&
+                !DateFormatUtil.isInternetReachable() && !DateFormatUtil.isInternetReachable()) {
+            allInternetIsAvailable = 502;
+        }
+
+        if (allInternetIsAvailable == 500) {
+            // Inactive servers are skipped and do not affect the result sound; with no active
+            // servers the sound for all available (0) still plays.
+            for (int n = 0; n < DateFormatUtil.serverList.size(); n++) {
+                ServerStruct tLastEntry = DateFormatUtil.serverList.get(n);
+
+                if (tLastEntry.isActive == true) {
+                    //Check Server if active
+                    int code = ServerCheckTask.checkServer(localBroadcastManager, context, tLastEntry);
+
+                    if (isPlayAllAvailableServers == true) {
+                        if (code != 134) {
+                            isPlayAllAvailableServers = false;
+                        }
+                    }
+                }
+            }
+            // Servers are saved only after a check cycle; when offline nothing is checked or
+            // saved.
+            DateFormatUtil.saveServers(context);
+        } else {   //Internet not available
+            isPlayAllAvailableServers = false;
+        }
+
+        if (soundPlayer != null) {
+            if (isPlayAllAvailableServers) {
+                soundPlayer.play(0, false);
+            } else {
+                soundPlayer.play(5, false);
+            }
+        }
+
+        Log.i(TAG, "CheckServersWorker: workFinished");
+        if (mainHandler != null) {
+            mainHandler.post(new WorkFinishedRunnable(this));
+        }
+
+        // Server notifications are built only when the internet was available.
+        if(allInternetIsAvailable == 500) {
+            ServerNotifier sNotifier = new ServerNotifier(context);
+            sNotifier.buildNotifications(true);
+        }
+
+
+        // Read before the writes below, so both hold the values left by the previous run.
+        boolean noInternetAcnowledged = mPrefs.getBoolean("noInternetAcnowledged", false);
+        boolean wasInternetDown = mPrefs.getBoolean("wasInternetDown", false);
+
+        if (allInternetIsAvailable == 501 || allInternetIsAvailable == 502) {
+            String eventMessage = "";
+
+            if (allInternetIsAvailable == 501) {
+                CheckMyServer.localNetworkAvailable = false;
+                CheckMyServer.internetAvailable = false;
+                eventMessage = "No local network access";
+            }
+            else {
+                CheckMyServer.localNetworkAvailable = true;
+                CheckMyServer.internetAvailable = false;
+                eventMessage = "Local access OK but no internet connection";
+            }
+
+            editor.putBoolean("wasInternetDown", true);
+            editor.commit();
+
+            // With the only-once frequency the flag stays set until a run finds the internet again
+            // (it is reset below), so one outage warns once.
+            if (!noInternetAcnowledged) {
+                if (AppSettings.notificationsEnabled) {
+                    ServerNotifier mServerNotifier = new ServerNotifier(context);
+                    String title = "Internet connection warning";
+                    mServerNotifier.showNotification(title, eventMessage, DetectedTextFormatter.join("Internet connection warning. ", eventMessage), 100, "no-internet-access-channel", -1);
+                }
+
+                if (AppSettings.notificationFrequency.equals(context.getString(R.string.PREFERENCE_VALUE_NOTIF_FREQ_ONLY_ONCE))) {
+                    editor.putBoolean("noInternetAcnowledged", true);
+                    editor.commit();
+                }
+            }
+
+            if (this.mainHandler != null) {
+                this.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendWorkResult(CheckServerWorker.this, "work_message_no_internet");
+                    }
+                });
+            }
+
+        } else {
+            // A connected run re-arms the outage warning.
+            editor.putBoolean("noInternetAcnowledged", false);
+            editor.apply();
+
+            CheckMyServer.localNetworkAvailable = true;
+            CheckMyServer.internetAvailable = true;
+
+            // The recovery notice appears only on the first connected run after an outage, since
+            // wasInternetDown is cleared right after.
+            if (wasInternetDown == true && AppSettings.notificationsEnabled == true) {
+                ServerNotifier sNotifier = new ServerNotifier(context);
+                sNotifier.showNotification("Internet access recovered", "Internet access has been recovered", "Internet connection recovered.", 101, "internet-access-recovered-channel", -1);
+
+            }
+            editor.putBoolean("wasInternetDown", false);
+            editor.commit();
+
+            if (this.mainHandler != null) {
+                this.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendWorkResult(CheckServerWorker.this, "work_message_we_have_internet");
+                    }
+                });
+            }
+        }
+        return new ListenableWorker.Result.c_2();
+    }
+}
