@@ -20,12 +20,12 @@ public final class SessionRecord {
     public final long countLimit;
 
     public SessionRecord(String appId, String eventName, long minTime, long maxTime, long timeoutMillis, long countLimit, long interval, Long count, Long lastSeen, Long lastCount, Boolean optedIn) {
-        Preconditions.d(appId);
-        Preconditions.d(eventName);
-        Preconditions.a(minTime >= 0);
-        Preconditions.a(maxTime >= 0);
-        Preconditions.a(timeoutMillis >= 0);
-        Preconditions.a(interval >= 0);
+        Preconditions.checkNotEmpty(appId);
+        Preconditions.checkNotEmpty(eventName);
+        Preconditions.checkArgument(minTime >= 0);
+        Preconditions.checkArgument(maxTime >= 0);
+        Preconditions.checkArgument(timeoutMillis >= 0);
+        Preconditions.checkArgument(interval >= 0);
         this.appId = appId;
         this.eventName = eventName;
         this.minTime = minTime;

@@ -16,8 +16,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import org.solovyev.android.checkout.Billing;
-
 import tasks.CancellationCallback;
 
 // Mode 0 handles a cached campaign referrer, mode 1 notifies a cancel listener,
@@ -48,7 +46,6 @@ public final class TaskRunner implements Runnable {
     public void cancelAll() {
         // The list itself is the lock shared by peek, poll and remove.
         synchronized (target) {
-            Objects.requireNonNull(Billing.p);
             for (Iterator<PendingRequest> iterator = ((List<PendingRequest>)target).iterator(); iterator.hasNext(); iterator.remove()) {
                 (iterator.next()).cancel();
             }
@@ -80,7 +77,6 @@ public final class TaskRunner implements Runnable {
             }
             if (rc != null) {
                 rc.toString();
-                Objects.requireNonNull(Billing.p);
             }
             return rc;
         }
@@ -95,7 +91,6 @@ public final class TaskRunner implements Runnable {
             while (iter.hasNext()) {
                 if (iter.next() == target) {
                     Objects.toString(target);
-                    Objects.requireNonNull(Billing.p);
                     iter.remove();
                     return;
                 }
@@ -163,7 +158,6 @@ public final class TaskRunner implements Runnable {
                 // leaves that request at the head, so later calls retry it first.
                 for(PendingRequest request = this.peek(); request != null; request = this.peek()) {
                     request.toString();
-                    Objects.requireNonNull(Billing.p);
                     if (request.run()) {
                         this.remove(request);
                     } else {

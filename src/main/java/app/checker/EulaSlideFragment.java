@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
-import app.intro.SlideFragment;
+import intro.SlideFragment;
 
 /**
  * Intro slide that shows the EULA and stores whether the user accepted it under the "appeula" key

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.res.DateFormatUtil;
 import app.res.DetectedTextFormatter;
 import com.bravotro.android.checkmyserver.LogStruct;
@@ -45,7 +45,7 @@ import javax.net.ssl.SSLProtocolException;
  */
 public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
 
-    public LocalBroadcaster broadcaster;
+    public LocalBroadcastManager broadcaster;
 
 
     public List<ServerStruct> servers;
@@ -79,7 +79,7 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
 
         // The broadcaster is fetched once from this context and used for the whole run, including
         // the static checkServer calls.
-        broadcaster = LocalBroadcaster.getInstance(contextRef.get());
+        broadcaster = LocalBroadcastManager.getInstance(contextRef.get());
         sendBroadcast(broadcaster, "BROADCATS_MESSAGE_ON_INIT_CHECKSERVERASYNC", "");
     }
 
@@ -90,7 +90,7 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
      * @return the connection status: 134 success, 135 warning, 136 error,
      * -1 not checked
      */
-    public static int checkServer(LocalBroadcaster broadcaster,Context context, ServerStruct server) {
+    public static int checkServer(LocalBroadcastManager broadcaster,Context context, ServerStruct server) {
         // Pruning runs before every check but acts at most once an hour. It may reload
         // DateFormatUtil.servers. The new log below is still added to the server object passed in.
         cleanOldLogs(context);
@@ -804,7 +804,7 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
         // once.
         if (lastCheckedOldLogs < now - 3600000L) {
             // For example, 7 retention days give 7 × 86,400,000 = 604,800,000 ms before now.
-            long oldestLegalTime = now - AppSettings.logRetentionDays * 24 * 60 * 60 * 1000;
+            long oldestLegalTime = now - AppSettings.logRetentionDays * 24L * 60 * 60 * 1000;
             DateFormatUtil.loadServers(context);
             for (ServerStruct server : DateFormatUtil.servers) {
                 Iterator<LogStruct> itr = server.logList.iterator();
@@ -959,13 +959,13 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
      * action "work_result", carries its type in "work_message", and puts the text in
      * "CONSOLE_TEXT" unless that text is null.
      */
-    public static void sendBroadcast(LocalBroadcaster broadcaster,String broadcastMessage, String consoleMessage) {
+    public static void sendBroadcast(LocalBroadcastManager broadcaster,String broadcastMessage, String consoleMessage) {
         if (broadcaster != null) {
             Intent intent = new Intent("work_result");
             intent.putExtra("work_message", broadcastMessage);
             if (consoleMessage!=null)
                 intent.putExtra("CONSOLE_TEXT", consoleMessage);
-            broadcaster.send(intent);
+            broadcaster.sendBroadcast(intent);
 
         }
     }

@@ -158,7 +158,7 @@ public class SoundPlayer {
         // Without the delay check, heartbeat types 0 and 1 are muted during quiet time unless
         // heartbeatInQuietTime allows them.
         if(useDelayCheck == false && (type == 0 || type == 1))
-            if(AppSettings.heartbeatInQuietTime == false && DateFormatUtil.isQuietTime())
+            if(AppSettings.heartbeatInQuietTime == false && DateFormatUtil.isQuietHours())
                 return;
 
         // Types 0, 1 and 5 use the user volume. Error, warning and recovery always play at full

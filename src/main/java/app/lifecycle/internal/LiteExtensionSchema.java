@@ -14,12 +14,15 @@ public final class LiteExtensionSchema extends ExtensionSchema {
 	@Override
 	public final FieldSet getExtensions(Object obj) {
 		FieldSet extensions = ((zzjw) obj).zza;
-		throw null;
+		return extensions;
 	}
 
 	@Override
 	public final void prepareExtensions(Object obj) {
 		FieldSet extensions = ((zzjw) obj).zza;
-		throw null;
+		if (!extensions.immutable) {
+			((FieldEntryMap) extensions.fields).makeImmutable();
+			extensions.immutable = true;
+		}
 	}
 }

@@ -34,7 +34,7 @@ public final class RawMessageInfo implements MessageInfo {
 				c |= (charAt2 & 8191) << i2;
 				i2 += 13;
 			} else {
-				// The ending character adds its full value at the current shift. Example: 0xD805
+				// The ending character adds its full value at the current shift. Example: 0xE005
 				// then 0x0003 give 5 | (3 << 13) = 24581.
 				this.flags = c | (charAt2 << i2);
 				return;

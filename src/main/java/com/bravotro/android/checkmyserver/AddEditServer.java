@@ -32,7 +32,7 @@ import app.res.DateFormatUtil;
 import app.res.DetectedTextFormatter;
 
 import base.BaseActivity;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -986,7 +986,7 @@ public class AddEditServer extends BaseActivity {
                     port = Integer.parseInt(portInput.getEditableText().toString());
                 }
             }
-            String serverAddress = DateFormatUtil.formatServerAddress(protocol, url, port, -1, "");
+            String serverAddress = DateFormatUtil.formatAddress(protocol, url, port, -1, "");
             // An IP-looking address enables reverse lookup and shows only the IP radio. Anything
             // else shows the name radio; that radio is hidden and Resolve disabled when the text
             // is empty.
@@ -1033,7 +1033,7 @@ public class AddEditServer extends BaseActivity {
 	@Override
 	public void onStop() {
 		// Unregister since the activity is not visible
-		LocalBroadcaster.getInstance(this).unregisterReceiver(resultReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
 		super.onStop();
 	}
 	public BroadcastReceiver resultReceiver;
@@ -1042,7 +1042,7 @@ public class AddEditServer extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		// Register the result receiver
-		LocalBroadcaster.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("work_result"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("work_result"));
 	}
 	public class ResolveHostTask extends AsyncTask<Void, Void, Void> {
 
@@ -1090,7 +1090,7 @@ public class AddEditServer extends BaseActivity {
 			Pattern p = Pattern.compile("^(?:[^/]+://)");
 			boolean contain = p.matcher(hostInput).find();
 			if (!contain) {
-				dum = DetectedTextFormatter.addPrefix("http://", hostInput);
+				dum = DetectedTextFormatter.append("http://", hostInput);
 			} else {
 				dum = hostInput;
 			}
@@ -1161,7 +1161,7 @@ public class AddEditServer extends BaseActivity {
 						// With no port entered, the protocol's default port is used for the label.
 						portNumber = String.valueOf(DateFormatUtil.defaultPort(protocol));
 					}
-					String serverString = DateFormatUtil.formatServerAddress(protocol, resolvedAddress, Integer.parseInt(portNumber), -1, "");
+					String serverString = DateFormatUtil.formatAddress(protocol, resolvedAddress, Integer.parseInt(portNumber), -1, "");
 					resultRadio.setText("IP: " + serverString);
 					resultRadio.setVisibility(View.VISIBLE);
 					ipAddress = resolvedAddress;
@@ -1250,7 +1250,7 @@ public class AddEditServer extends BaseActivity {
 					if (portNumber.equals("")) {
 						portNumber = String.valueOf(DateFormatUtil.defaultPort(protocol));
 					}
-					String serverString = DateFormatUtil.formatServerAddress(protocol, resolvedHost, Integer.parseInt(portNumber), -1, "");
+					String serverString = DateFormatUtil.formatAddress(protocol, resolvedHost, Integer.parseInt(portNumber), -1, "");
 					resultRadio.setText("Name: " + serverString);
 					resultRadio.setVisibility(View.VISIBLE);
 					hostName = resolvedHost;

@@ -4,22 +4,24 @@ import android.app.Application;
 import android.util.Base64;
 import android.widget.Toast;
 
-import billing.PurchaseUpdateListener;
+import androidx.work.Configuration;
 
 import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.PlayStoreListener;
 
 /**
- * Holds the Billing instance for the whole app and a static reference to itself.
+ * Holds the Billing instance for the whole app and a static reference to itself; it also gives
+ * WorkManager its configuration, so WorkManager starts on demand.
  */
-public class CheckMyServerApplication extends Application {
+public class CheckMyServerApplication extends Application implements Configuration.Provider {
     public static CheckMyServerApplication instance;
     /**
      * The callback given to Billing rebuilds a string from the literal below in three steps, in
      * this order: character swap, Base64 decode, then XOR.
      */
-    public final Billing billing = new Billing(this, new Billing.h_2() {
+    public final Billing billing = new Billing(this, new Billing.DefaultConfiguration() {
         @Override
-        public String d() {
+        public String getPublicKey() {
             byte[] full = "EhH3D7XEExL7vLLexv9rCaXgaND0zx1XDhb9DNrLahz4EhT7DLnZDhrGD7rsrvbGrWzXBfrEBgn9curHDarcCH5bzNXBzu4CyKbJbNbGD7jBwGf0t2zXEWaEqK9eFbn9yKidbgzsB1nnFGvTzabVbev2DLfexMWowWjJqKr6D2rfrfPdbxKjz2rWy0jHxqbNaLT/DLfaANvzuNbYD2ulbqraq2nyuhX8BwTCqwyFEq9xywyabernw1eEE7fKEGTZBgzOuLTctNrssxL+z0atz1DqzMahE7jTqwnNgNHhqbWgvNTnDfOiCfHIrufIF0abzaLwyx9JALuhy1vCBeroFNL9a29DwafzFen4vW1Lw29wzxamhKXuDhzCFvKAuuXsz7uhEW1aEvzGvuOhzMj+F1yjbvLpBxz/beDtyqr3FN9dwMbsBwjWbeXBE1fczrmyzNb6CHP8dgDwv0nmE1ipDqj4wWrDFfb/E0vJF7rBvfzuqWn7aLfatLLbbujFBLD/Bgb3CxrLExu=".getBytes();
             int ii;
             // swap the letter case and the digits 3 and 7
@@ -76,15 +78,18 @@ public class CheckMyServerApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        PurchaseUpdateListener listener = new PurchaseUpdateListener() {
+        PlayStoreListener listener = new PlayStoreListener() {
             @Override
             public void onPurchasesChanged() {
                 Toast.makeText(CheckMyServerApplication.this, R.string.purchases_changed, Toast.LENGTH_LONG).show();
             }
         };
-        synchronized (billing.b) {
-            billing.g.a(listener);
-        }
+        billing.addPlayStoreListener(listener);
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**

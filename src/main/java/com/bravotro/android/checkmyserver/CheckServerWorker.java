@@ -14,14 +14,14 @@ import androidx.work.WorkerParameters;
 import app.res.DateFormatUtil;
 import app.res.DetectedTextFormatter;
 
-import checker.AppSettings;
+import app.checker.AppSettings;
 import app.checker.ServerCheckTask;
 import app.checker.SoundPlayer;
 import app.checker.TimeUtil;
-import checker.WorkFinishedRunnable;
-import checker.WorkStartedRunnable;
+import app.checker.WorkFinishedRunnable;
+import app.checker.WorkStartedRunnable;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Background worker that checks every active server once per run, plays sounds, posts start and
@@ -32,13 +32,13 @@ public class CheckServerWorker extends Worker {
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public SoundPlayer soundPlayer = null;
     public Context context;
-    public LocalBroadcaster localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
 
     public CheckServerWorker(Context context, WorkerParameters params) {
         super(context, params);
         this.context = context;
 
-        localBroadcastManager = LocalBroadcaster.getInstance(context);
+        localBroadcastManager = LocalBroadcastManager.getInstance(context);
     }
 
     /**
@@ -76,14 +76,14 @@ public class CheckServerWorker extends Worker {
         SharedPreferences.Editor editor = mPrefs.edit();
 
         long lastWorkTime = mPrefs.getLong("lastWorkTime", 0);
-        long now = TimeUtil.currentTimeMillis();
+        long now = TimeUtil.now();
         // Runs closer than 30000 ms apart are skipped. The timestamp is stored even when skipping,
         // so calls that keep arriving within 30 s of each other are all skipped.
         if (now < lastWorkTime + 30000L) {
             editor.putLong("lastWorkTime", now);
             editor.commit();
             Log.i(TAG, "CheckServersWorkerbService: Too fast! slow down:");
-            return new ListenableWorker.Result.c_2();
+            return Result.success();
         }
         editor.putLong("lastWorkTime", now);
         editor.commit();
@@ -112,7 +112,7 @@ public class CheckServerWorker extends Worker {
         }
 
         if (soundPlayer == null) {
-            soundPlayer = new SoundPlayer(j);
+            soundPlayer = new SoundPlayer(context);
             soundPlayer.initialize();
             Log.i(TAG, "Sound NULL: create new");
         }
@@ -131,21 +131,21 @@ public class CheckServerWorker extends Worker {
 
         int allInternetIsAvailable = 500; //Internet is actually available
 
-        if (!DateFormatUtil.isNetworkConnected(context)) {
+        if (!DateFormatUtil.isNetworkAvailable(context)) {
             allInternetIsAvailable = 501; //network is not available
         }
 
         // the internet check is tried a second time before giving up
         if (allInternetIsAvailable == 500 &&
-                !DateFormatUtil.isInternetReachable() && !DateFormatUtil.isInternetReachable()) {
+                !DateFormatUtil.isInternetAvailable() && !DateFormatUtil.isInternetAvailable()) {
             allInternetIsAvailable = 502;
         }
 
         if (allInternetIsAvailable == 500) {
             // Inactive servers are skipped and do not affect the result sound; with no active
             // servers the sound for all available (0) still plays.
-            for (int n = 0; n < DateFormatUtil.serverList.size(); n++) {
-                ServerStruct tLastEntry = DateFormatUtil.serverList.get(n);
+            for (int n = 0; n < DateFormatUtil.servers.size(); n++) {
+                ServerStruct tLastEntry = DateFormatUtil.servers.get(n);
 
                 if (tLastEntry.isActive == true) {
                     //Check Server if active
@@ -212,7 +212,7 @@ public class CheckServerWorker extends Worker {
                 if (AppSettings.notificationsEnabled) {
                     ServerNotifier mServerNotifier = new ServerNotifier(context);
                     String title = "Internet connection warning";
-                    mServerNotifier.showNotification(title, eventMessage, DetectedTextFormatter.join("Internet connection warning. ", eventMessage), 100, "no-internet-access-channel", -1);
+                    mServerNotifier.showNotification(title, eventMessage, DetectedTextFormatter.append("Internet connection warning. ", eventMessage), 100, "no-internet-access-channel", -1);
                 }
 
                 if (AppSettings.notificationFrequency.equals(context.getString(R.string.PREFERENCE_VALUE_NOTIF_FREQ_ONLY_ONCE))) {
@@ -257,6 +257,6 @@ public class CheckServerWorker extends Worker {
                 });
             }
         }
-        return new ListenableWorker.Result.c_2();
+        return Result.success();
     }
 }

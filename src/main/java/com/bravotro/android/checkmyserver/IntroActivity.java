@@ -11,10 +11,10 @@ import android.widget.Toast;
 import java.util.List;
 
 import app.checker.EulaSlideFragment;
-import checker.FinalSlideFragment;
-import checker.PermissionSlideFragment;
+import app.checker.FinalSlideFragment;
+import app.checker.PermissionSlideFragment;
 import app.checker.ProtectedAppsClickListener;
-import checker.ProtectedAppsHelper;
+import app.checker.ProtectedAppIntents;
 
 import intro.IntroBaseActivity;
 import intro.SlideActionButton;
@@ -36,12 +36,13 @@ public class IntroActivity extends IntroBaseActivity {
         super.onCreate(savedInstanceState);
         slideCount = 0;
         skipIntro = true;
+        canFinishIntro = true;
         prefs = PreferenceManager.getDefaultSharedPreferences(IntroActivity.this);
         boolean showEula = !prefs.getBoolean(eulaKey, false);
 
         // modelName stays empty unless a protected-apps intent resolves and the check has not been
         // turned off.
-        List<Intent> protectedApps = ProtectedAppsHelper.intents;
+        List<Intent> protectedApps = ProtectedAppIntents.intents;
         boolean haveProtectedApps = false;
         String modelName = "";
 
@@ -49,7 +50,7 @@ public class IntroActivity extends IntroBaseActivity {
 
         if (!skipProtectedAppsCheck) {
             for (Intent i : protectedApps) {
-                if (ProtectedAppsHelper.isAvailable(this, i)) {
+                if (ProtectedAppIntents.isAvailable(this, i)) {
                     modelName = Build.MANUFACTURER;
                     break;
                 }

@@ -39,7 +39,7 @@ public class LogStruct implements Serializable {
     public LogStruct(long tID) {
         // The id is the creation time in milliseconds, so entries made in the same millisecond
         // share it.
-        id = TimeUtil.currentTimeMillis();
+        id = TimeUtil.now();
         parentID = tID;
         isIgnore = false;
         isAcknowledged = false;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 
-import checker.AppSettings;
+import app.checker.AppSettings;
 import app.checker.SoundPlayer;
 
 /**

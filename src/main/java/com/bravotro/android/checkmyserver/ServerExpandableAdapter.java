@@ -15,13 +15,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import settings.AppSettings;
+import app.checker.AppSettings;
 import app.res.DateFormatUtil;
 
 /*
@@ -40,7 +42,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
    */
   public List<ServerStruct> servers;
   public ExpandableListView listView;
-  public t0.a_2 broadcaster;
+  public LocalBroadcastManager broadcaster;
 
   /**
    * broadcaster is obtained once from the context and later used by the active-checkbox handler.
@@ -49,7 +51,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
     this.servers = servers;
     this.context = context;
     this.listView = listView;
-    this.broadcaster = t0.a_2.a(context);
+    this.broadcaster = LocalBroadcastManager.getInstance(context);
   }
 
   @Override
@@ -147,7 +149,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     // log time
-    childViewHolder.logTimeText.setText("Log Time: " +  DateFormatUtil.formatDate(new Date(log.id),AppSettings.dateFormat + " " + AppSettings.timeFormat));
+    childViewHolder.logTimeText.setText("Log Time: " +  DateFormatUtil.format(new Date(log.id),AppSettings.dateFormat + " " + AppSettings.timeFormat));
 
     // log result
     double seconds = (log.endTime - log.startTime);
@@ -334,7 +336,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
 				// anything reacting to the broadcast sees the stored list.
 				server.isActive = ((CheckBox) view).isChecked();
 				// update the server list
-                DateFormatUtil.saveServerList(context);
+                DateFormatUtil.saveServers(context);
                 // tell the adapter to update
                 notifyDataSetChanged();
 
@@ -343,7 +345,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
                 // Receivers match on the "work_result" action and this message string, so both
                 // must stay as they are.
                 intent.putExtra("work_message", "BROADCATS_MESSAGE_ON_CLICK_CHECKBOX");
-                broadcaster.c(intent);
+                broadcaster.sendBroadcast(intent);
             } catch (Exception ex) {
          }
 	  }

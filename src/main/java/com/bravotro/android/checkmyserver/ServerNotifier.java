@@ -21,7 +21,7 @@ import android.util.SparseArray;
 
 import app.res.DateFormatUtil;
 
-import checker.AppSettings;
+import app.checker.AppSettings;
 import app.checker.SoundPlayer;
 
 import java.util.ArrayList;
@@ -209,7 +209,7 @@ public class ServerNotifier {
                         isAcknowledged = true ;
                         // the user acknowledged the previous log. Therefore, the recurrent error is known by the user. Do not track it anymore, except for recovery.
                         newLog.isAcknowledged = true ;
-                        DateFormatUtil.save(context);
+                        DateFormatUtil.saveServers(context);
                     }
 
                     if (isAcknowledged==false)
@@ -447,7 +447,7 @@ public class ServerNotifier {
                 notify = AppSettings.heartbeatEnabled;
                 break;
             case "server-error-channel":
-                soundResId = SoundPlayer.getSound(2,context);
+                soundResId = SoundPlayer.getSoundResource(2,context);
                 speak = AppSettings.errorAudio;
                 notify = AppSettings.errorNotify;
                 // When quiet hours apply to this channel, both sound and speech are dropped
@@ -501,7 +501,7 @@ public class ServerNotifier {
                 largeIcon = R.drawable.green_light_status_not_large;
                 break;
             case "server-ok-channel":
-                soundResId = SoundPlayer.getSound(4,context);
+                soundResId = SoundPlayer.getSoundResource(4,context);
                 speak = AppSettings.recoverAudio;
                 notify = AppSettings.recoverNotify;
                 if(AppSettings.recoverIgnoreQuietHours==false)
@@ -518,7 +518,7 @@ public class ServerNotifier {
                 largeIcon = R.drawable.mainframe_green_96;
                 break;
             case "server-warning-channel":
-                soundResId = SoundPlayer.getSound(3,context);
+                soundResId = SoundPlayer.getSoundResource(3,context);
                 speak = AppSettings.warningAudio;
                 notify = AppSettings.warningNotify;
                 if(AppSettings.warningIgnoreQuietHours==false)
@@ -617,7 +617,7 @@ public class ServerNotifier {
                 }
                 else
                 {
-                    sound2Pass = AppSettings.recoverSound;
+                    sound2Pass = AppSettings.recoverySound;
                     name = "Server Recover";
                 }
                 description = "Server recovered from error or warning.";
@@ -651,7 +651,7 @@ public class ServerNotifier {
                 }
                 else
                 {
-                    sound2Pass = AppSettings.recoverSound;
+                    sound2Pass = AppSettings.recoverySound;
                     name = "Internet Connection Recover";
                 }
                 description = "Internet connection recovered notification.";

@@ -50,7 +50,7 @@ public class ServerStruct implements Serializable {
             logList = new ArrayList<LogStruct>();
         }
 
-        id = TimeUtil.currentTimeMillis();
+        id = TimeUtil.now();
         checkHttpCustomURI = "";
     }
 }

@@ -22,7 +22,7 @@ import android.widget.EditText;
 
 import app.res.DateFormatUtil;
 
-import checker.AppSettings;
+import app.checker.AppSettings;
 import app.checker.SoundPlayer;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class SettingsActivity extends PreferenceActivity {
             if (preference.getKey().equals(preference.getContext().getResources().getString(R.string.PREFERENCE_KEY_ERROR_NOTIF_SOUND))) {
                 pendingCount--;
                 if (pendingCount <= 0) {
-                    AppSettings.errorNotifSound = stringValue;
+                    AppSettings.errorSound = stringValue;
                     alertNotifier.play(2, true);
                 }
             }
@@ -156,7 +156,7 @@ public class SettingsActivity extends PreferenceActivity {
             if (preference.getKey().equals(preference.getContext().getResources().getString(R.string.PREFERENCE_KEY_WARNING_NOTIF_SOUND))) {
                 pendingCount--;
                 if (pendingCount <= 0) {
-                    AppSettings.warningNotifSound = stringValue;
+                    AppSettings.warningSound = stringValue;
                     alertNotifier.play(3, true);
                 }
             }
@@ -164,7 +164,7 @@ public class SettingsActivity extends PreferenceActivity {
             if (preference.getKey().equals(preference.getContext().getResources().getString(R.string.PREFERENCE_KEY_RECOVER_NOTIF_SOUND))) {
                 pendingCount--;
                 if (pendingCount <= 0) {
-                    AppSettings.recoverNotifSound = stringValue;
+                    AppSettings.recoverySound = stringValue;
                     alertNotifier.play(4, true);
                 }
             }

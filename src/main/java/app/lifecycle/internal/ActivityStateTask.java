@@ -1,0 +1,50 @@
+package app.lifecycle.internal;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.internal.measurement.zzbz;
+import com.google.android.gms.internal.measurement.zzcc;
+
+import java.util.Objects;
+
+/**
+ * An asynchronous task scheduled by the {@link ActivityLifecycleDispatcher} for the callbacks that
+ * carry state: a creation with its saved bundle, or a save that asks the service for its bundle.
+ */
+public final class ActivityStateTask extends DispatchTask {
+    public final ActivityLifecycleDispatcher dispatcher;
+    public final Activity activity;
+    // Set for a creation (may hold null state); unused for a save.
+    public final Bundle savedState;
+    // Set for a save; null for a creation.
+    public final zzbz receiver;
+
+    public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Bundle bundle, Activity activity) {
+        super(activityLifecycleDispatcher.executor, true);
+        this.dispatcher = activityLifecycleDispatcher;
+        this.activity = activity;
+        this.savedState = bundle;
+        this.receiver = null;
+    }
+
+    public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, zzbz zzbzVar) {
+        super(activityLifecycleDispatcher.executor, true);
+        this.dispatcher = activityLifecycleDispatcher;
+        this.activity = activity;
+        this.savedState = null;
+        this.receiver = zzbzVar;
+    }
+
+    @Override
+    public final void perform() {
+        zzcc zzccVar = this.dispatcher.executor.f;
+        Objects.requireNonNull(zzccVar, "null reference");
+        if (this.receiver == null) {
+            zzccVar.onActivityCreated(ObjectWrapper.wrap(this.activity), this.savedState, this.timestamp);
+        } else {
+            zzccVar.onActivitySaveInstanceState(ObjectWrapper.wrap(this.activity), this.receiver, this.timestamp);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.lifecycle.internal;
+
+/**
+ * The output a {@link MessageSchema} writes a message to.
+ */
+public interface ProtoWriter {
+}

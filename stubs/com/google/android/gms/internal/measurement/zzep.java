@@ -1,0 +1,11 @@
+// Stand-in for the Google measurement service's internal type zzep: an enum kept as ints. Its
+// numbers run from 0 to 3; a(number) gives the 1-based constant of a known number, 0 otherwise.
+package com.google.android.gms.internal.measurement;
+
+public final class zzep {
+    private static final int COUNT = 4;
+
+    public static int a(int number) {
+        return number >= 0 && number < COUNT ? number + 1 : 0;
+    }
+}
