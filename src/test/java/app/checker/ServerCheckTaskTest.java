@@ -60,7 +60,7 @@ public class ServerCheckTaskTest {
     }
 
     @After
-    public void tearDown() { http.stop(0); }
+    public void tearDown() { http.stop(0); DateFormatUtil.servers = null; }
 
     private ServerStruct server(int method, int port, String uri, String good, String bad) {
         ServerStruct s = new ServerStruct();

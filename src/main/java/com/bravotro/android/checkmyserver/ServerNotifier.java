@@ -770,7 +770,7 @@ public class ServerNotifier {
         // Extras are not part of PendingIntent matching and the request code is always 0, so every
         // notification shares one PendingIntent. FLAG_UPDATE_CURRENT makes it carry the server id
         // of the most recently posted notification.
-        PendingIntent notifyPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent notifyPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         ArrayList<Bundle> actionExtrasList = new ArrayList<>();
         Bundle extras = new Bundle();

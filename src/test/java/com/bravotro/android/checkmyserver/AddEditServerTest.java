@@ -50,12 +50,13 @@ public class AddEditServerTest {
     }
 
     @After
-    public void tearDown() { http.stop(0); }
+    public void tearDown() { http.stop(0); DateFormatUtil.servers = null; }
 
     private ServerStruct stored(String name) {
         ServerStruct s = new ServerStruct();
         s.serverName = name; s.protocol = "http"; s.ip = "127.0.0.1"; s.hostName = "localhost";
         s.port = port; s.CHECK_BY = 684; s.CHECK_METHOD = 584; s.checkHttpCustomURI = "/ok";
+        s.id = name.hashCode();   // ids are creation times: made in one millisecond, they clash
         return s;
     }
 

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import org.robolectric.RuntimeEnvironment;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -28,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -58,6 +60,8 @@ public class CheckMyServerTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         // a worker WorkManager starts now skips its run as "too fast"
         app.getSharedPreferences("noInternetOrNetworkConnection", 0).edit().putLong("lastWorkTime", Long.MAX_VALUE / 2).commit();
+        // checks run at once on this thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         listener = new ServerSocket(0);
         AppSettings.internetCheckPort = listener.getLocalPort();
         ArrayList<ServerStruct> stored = new ArrayList<>();
@@ -122,18 +126,6 @@ public class CheckMyServerTest {
         }
     }
 
-    void waitForNewLogs(int... counts) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            boolean done = true;
-            for (int n = 0; n < counts.length; n++) done &= DateFormatUtil.servers.get(n).logList.size() == counts[n];
-            if (done) break;
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void listsStoredServersWithLogsAndSavesActiveBox() {
         assertEquals(2, main.adapter.getGroupCount());
@@ -145,13 +137,17 @@ public class CheckMyServerTest {
         main.listView.getChildAt(0).findViewById(R.id.checkBoxServerActive).performClick();
         assertFalse(stored(app).get(0).isActive);
 
-        // a long press selects the server for its context menu
+        // a long press opens the context menu of that server (no web page for smtp)
         main.listView.getChildAt(2).performLongClick();
         assertEquals(1, main.selectedServerPosition);
+        ShadowLooper.idleMainLooper();
+        StringBuilder menu = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), menu);
+        assertTrue(menu.toString(), menu.toString().contains("Mail") && menu.toString().contains("Edit") && !menu.toString().contains("Open page"));
     }
 
     @Test
-    public void optionsMenuAddsChecksAllAndOpensSettings() throws Exception {
+    public void optionsMenuAddsChecksAllAndOpensSettings() {
         shadowOf(main).clickMenuItem(R.id.menu_add_server);
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(AddEditServer.class.getName(), add.getComponent().getClassName());
@@ -161,20 +157,19 @@ public class CheckMyServerTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(main).clickMenuItem(R.id.menu_check_all);
-        waitForNewLogs(2, 2);
         assertEquals(134, DateFormatUtil.servers.get(0).logList.get(0).CONNECTION_STATUS);
         assertEquals(2, stored(app).get(1).logList.size());
     }
 
     @Test
-    public void contextMenuEditsChecksIgnoresOpensAndDeletes() throws Exception {
+    public void contextMenuEditsChecksIgnoresOpensAndDeletes() {
         main.selectedServerPosition = 1;
         main.onContextItemSelected(new RoboMenuItem(R.id.menu_edit_server));
         assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("key", -1));
 
         main.onContextItemSelected(new RoboMenuItem(R.id.menu_check_server));
-        waitForNewLogs(1, 2);
-        assertEquals(1, DateFormatUtil.servers.get(0).logList.size());
+        assertEquals(2, stored(app).get(1).logList.size());
+        assertEquals(1, stored(app).get(0).logList.size());
 
         main.selectedServerPosition = 0;
         main.onContextItemSelected(new RoboMenuItem(R.id.menu_ignore_issues));
