@@ -219,7 +219,7 @@ public class CheckMyServer extends AppCompatActivity {
         } else if (id == R.id.menu_open_page) {
             String address = (server.CHECK_BY == 684) ? server.ip : server.hostName;
             startActivity(new Intent(this, MyWebView.class).putExtra("myUrl",
-                    server.protocol + "://" + address + ":" + server.port + server.checkHttpCustomURI));
+                    DateFormatUtil.formatAddress(server.protocol, address, server.port, -1, server.checkHttpCustomURI)));
         } else if (id == R.id.menu_delete_server) {
             DateFormatUtil.servers.remove(position);
             DateFormatUtil.saveServers(this);
