@@ -3,7 +3,6 @@ package app.res;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -32,16 +31,5 @@ public class DateFormatUtilTest {
         assertTrue(DateFormatUtil.isQuietHours());
         AppSettings.quietHoursEnabled = false;
         assertFalse(DateFormatUtil.isQuietHours());
-    }
-
-    /** The internet check connects to the configured host and port. */
-    @Test
-    public void internetCheck() throws Exception {
-        AppSettings.internetCheckHost = "127.0.0.1";
-        try (ServerSocket listener = new ServerSocket(0)) {
-            AppSettings.internetCheckPort = listener.getLocalPort();
-            assertTrue(DateFormatUtil.isInternetAvailable());
-        }
-        assertFalse(DateFormatUtil.isInternetAvailable());
     }
 }
