@@ -1,10 +1,12 @@
 // Small stand-in for the slide-intro library's IntroBaseActivity: shows the slides of slideAdapter
 // one at a time with Back/Next, keeps the intro on a slide whose saveAcceptance() is false (showing
 // its error message), asks for a slide's permissions when it is left, offers the action button keyed
-// to the shown slide's number (1-based) in actionButtons, and calls onIntroFinished() on the last Next.
+// to the shown slide's number (1-based) in actionButtons, finishes on the last Next (Done) or on Back
+// from the first slide, and calls onIntroFinished() whenever the intro finishes.
 package intro;
 
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -44,6 +46,7 @@ public class IntroBaseActivity extends AppCompatActivity {
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
 
         actionButton = new Button(this);
+        actionButton.setTextColor(Color.WHITE);
         actionButton.setVisibility(View.GONE);
         LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         actionParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -52,6 +55,7 @@ public class IntroBaseActivity extends AppCompatActivity {
         LinearLayout buttonBar = new LinearLayout(this);
         backButton = new Button(this);
         backButton.setText("Back");
+        backButton.setTextColor(Color.WHITE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,6 +65,7 @@ public class IntroBaseActivity extends AppCompatActivity {
             }
         });
         nextButton = new Button(this);
+        nextButton.setTextColor(Color.WHITE);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +151,7 @@ public class IntroBaseActivity extends AppCompatActivity {
 
     public void moveOn() {
         if (position == slideAdapter.getCount() - 1) {
-            onIntroFinished();
+            finish();
         } else {
             showSlide(position + 1);
         }
@@ -160,9 +165,24 @@ public class IntroBaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Called when Next is pressed on the last slide. */
+    @Override
+    public void onBackPressed() {
+        if (position > 0) {
+            showSlide(position - 1);
+        } else {
+            finish();
+        }
+    }
+
+    /** Finishing the intro, by Done or by leaving it, tells the subclass through onIntroFinished(). */
+    @Override
+    public void finish() {
+        onIntroFinished();
+        super.finish();
+    }
+
+    /** Called when the intro finishes. */
     public void onIntroFinished() {
-        finish();
     }
 
     public void showMessage(String message) {

@@ -3,6 +3,7 @@
 // possible_permission). Subclasses may draw their own view and veto leaving through saveAcceptance.
 package intro;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -37,12 +38,14 @@ public class SlideFragment extends Fragment {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         title.setTypeface(null, Typeface.BOLD);
         title.setGravity(Gravity.CENTER);
+        title.setTextColor(Color.WHITE);
         title.setPadding(0, padding, 0, padding);
         layout.addView(title);
         TextView description = new TextView(requireContext());
         description.setText(getDescription());
         description.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         description.setGravity(Gravity.CENTER);
+        description.setTextColor(Color.WHITE);
         layout.addView(description);
         return layout;
     }

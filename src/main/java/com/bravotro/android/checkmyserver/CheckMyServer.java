@@ -154,7 +154,7 @@ public class CheckMyServer extends AppCompatActivity {
 
     /**
      * Enqueues the periodic CheckServerWorker unless "checkServerJob" already records it with the
-     * current schedule minutes; a new interval replaces the old work.
+     * current schedule minutes; a new interval replaces the old work and shows on the status line.
      */
     public void scheduleChecks() {
         SharedPreferences jobPrefs = getSharedPreferences("jobStatusPref", Context.MODE_PRIVATE);
@@ -164,6 +164,7 @@ public class CheckMyServer extends AppCompatActivity {
         WorkManager.getInstance(this).enqueueUniquePeriodicWork("checkServerJob",
                 ExistingPeriodicWorkPolicy.REPLACE, request);
         jobPrefs.edit().putInt("checkServerJob", AppSettings.scheduleMinutes).commit();
+        statusText.setText(getString(R.string.status_scheduled, AppSettings.scheduleMinutes));
     }
 
     public void checkServers(int serverIndex) {

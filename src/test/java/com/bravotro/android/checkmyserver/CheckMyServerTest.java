@@ -193,6 +193,7 @@ public class CheckMyServerTest {
         controller.pause().resume();
         String second = scheduledId(30);
         assertNotEquals(first, second);
+        assertEquals(app.getString(R.string.status_scheduled, 30), main.statusText.getText().toString());
 
         CheckServerWorker.clearJobStatus(app);
         controller.pause().resume();

@@ -19,6 +19,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,11 +68,25 @@ public class IntroActivityTest {
         return null;
     }
 
+    /** Every text of the view and the Back/Next labels read clearly on the slide's colours. */
+    private static void assertReadable(IntroActivity activity, View view, int background, int buttons) {
+        if (view == activity.backButton || view == activity.nextButton) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), ContextCompat.getColor(activity, buttons)) >= 4.5);
+        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            assertTrue(((TextView) view).getText().toString(), ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), ContextCompat.getColor(activity, background)) >= 4.5);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertReadable(activity, ((ViewGroup) view).getChildAt(i), background, buttons);
+            }
+        }
+    }
+
     @Test
     public void firstStartNeedsTheEulaAcceptedAndThenOpensTheMainScreen() throws Exception {
         IntroActivity activity = start();
         assertEquals(3, activity.slideAdapter.getCount());
         assertEquals(0, activity.position);
+        assertReadable(activity, activity.root, R.color.first_slide_background, R.color.first_slide_buttons);
         activity.nextButton.performClick();
 
         EulaSlideFragment eula = (EulaSlideFragment) activity.slideAdapter.getItem(1);
@@ -79,6 +95,7 @@ public class IntroActivityTest {
             String asset = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertEquals(asset.trim(), ((TextView) eula.getView().findViewById(R.id.tvEula)).getText().toString().trim());
         }
+        assertReadable(activity, activity.root, R.color.custom_slide_background, R.color.custom_slide_buttons);
         activity.nextButton.performClick();
         assertEquals(1, activity.position);
         assertEquals(activity.getString(R.string.error_message_eula), ShadowToast.getTextOfLatestToast());
@@ -87,14 +104,18 @@ public class IntroActivityTest {
         activity.nextButton.performClick();
         assertTrue(activity.slideAdapter.getItem(2) instanceof FinalSlideFragment);
         assertEquals(2, activity.position);
+        assertReadable(activity, activity.root, R.color.first_slide_background, R.color.first_slide_buttons);
         activity.nextButton.performClick();
+        assertTrue(activity.isFinishing());
         assertEquals(CheckMyServer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
-    public void finishingWithoutTheEulaShowsMissedSteps() {
+    public void leavingWithoutTheEulaShowsMissedSteps() {
         IntroActivity activity = start();
-        activity.onIntroFinished();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.missed_steps), ShadowToast.getTextOfLatestToast());
     }
@@ -105,6 +126,7 @@ public class IntroActivityTest {
         IntroActivity activity = start();
         assertTrue(activity.isFinishing());
         assertEquals(CheckMyServer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
