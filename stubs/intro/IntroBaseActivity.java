@@ -59,9 +59,8 @@ public class IntroBaseActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position > 0) {
-                    showSlide(position - 1);
-                }
+                // the button is hidden on the first slide, where Back would leave the intro
+                onBackPressed();
             }
         });
         nextButton = new Button(this);
