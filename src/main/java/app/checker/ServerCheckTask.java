@@ -383,9 +383,9 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
 
                     //throws an exception if not response. Avoid testing on UI thread
                     int responseCode = connection.getResponseCode();
-                    // endTime marks when the status line arrived. Reading the body does not change
-                    // the measured time.
+                    // endTime marks when the status line arrived. The body is not read.
                     endTime = new Date().getTime();
+                    connection.disconnect();
 
                     // 3xx counts as success just like 2xx. Only 4xx is a warning.
                     if (responseCode >= 200 && responseCode <= 299) {
@@ -611,12 +611,14 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
                         String output;
                         // readLine strips line terminators and the lines are joined with nothing
                         // between them. A body of "UP\n" becomes "UP", and so does "U\nP".
-                        while ((output = bufferedReader.readLine()) != null) {
-                            stringBuilder.append(output);
+                        try {
+                            while ((output = bufferedReader.readLine()) != null) {
+                                stringBuilder.append(output);
+                            }
+                        } finally {
+                            bufferedReader.close();
+                            inputStreamReader.close();
                         }
-
-                        bufferedReader.close();
-                        inputStreamReader.close();
 
                         boolean isBadContain = false;
                         boolean isGoodContain = false;
@@ -663,6 +665,7 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
                             CONNECTION_STATUS = 135;
                         }
                     }
+                    connection.disconnect();
 
                     // On a response, errorCause and toSpeak both mirror the final status, so the
                     // body-based grade replaces the status-code text for 2xx and 3xx.

@@ -120,9 +120,10 @@ public class SoundPlayer {
 
     /**
      * Safe to call twice because the pool is null-checked. After release, play does nothing until
-     * initialize runs again.
+     * initialize runs again. play and release hold the same lock, so the delayed cleanup thread
+     * cannot null the pool while play is using it.
      */
-    public final void release() {
+    public final synchronized void release() {
         streamIds = null;
         if(soundPool != null)
             soundPool.release();
@@ -145,7 +146,7 @@ public class SoundPlayer {
         // play writes only slots 0 to 2.
         streamIds = new int[6];
     }
-    public void play(int type, boolean useDelayCheck) {
+    public synchronized void play(int type, boolean useDelayCheck) {
         if(AppSettings.soundEnabled == false)
             return;
         if(this.context == null)
@@ -177,6 +178,8 @@ public class SoundPlayer {
                 break;
         }
         final float listenerVolume = delayedActionVolume;
+        // The listener reads this pool's ids, which the cleanup thread cannot null under it.
+        final int[] poolStreamIds = streamIds;
         int sndResId = getSoundResource(type, context);
 
         // Types 0 and 5 share slot 0, type 1 uses slot 1 and all others use slot 2. Only slot 0
@@ -203,7 +206,7 @@ public class SoundPlayer {
                 pool.play(sampleId, listenerVolume, listenerVolume, 1, 0, 1.0f);
 
                 // Free the pool shortly after the first slot's sound has started
-                if(sampleId == streamIds[0]) {
+                if(sampleId == poolStreamIds[0]) {
                     // The 2 second wait gives the sound time to start before the pool and its
                     // loaded samples are dropped.
                     new Thread(new Runnable() {

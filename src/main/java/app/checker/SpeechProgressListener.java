@@ -36,6 +36,7 @@ public class SpeechProgressListener extends UtteranceProgressListener {
 
     @Override
     public void onError(String utteranceId) {
-
+        // A failed utterance is no longer pending either.
+        onDone(utteranceId);
     }
 }

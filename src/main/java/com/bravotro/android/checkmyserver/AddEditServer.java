@@ -182,6 +182,8 @@ public class AddEditServer extends BaseActivity {
 					String portStr = port.getEditableText().toString();
 					if (!DateFormatUtil.isNumeric(portStr)) {
 						port.setError("Must be a number");
+					} else if (portStr.replaceFirst("^0+", "").length() > 5 || Integer.parseInt(portStr) > 65535) {
+						port.setError("Port value must be 0 - 65535");
 					} else {
 						tmpServerStruct.port = Integer.parseInt(portStr);
 						RadioButton urlRadio = (RadioButton) rootView.findViewById(R.id.radioButtonURL);
@@ -813,6 +815,9 @@ public class AddEditServer extends BaseActivity {
 
 		LinearLayout otherCheckMethodLayout = (LinearLayout) root.findViewById(R.id.layoutOtherProtocolCheckMethod);
 		otherCheckMethodLayout.setVisibility(View.GONE);
+		// setOtherProtocolsCheckSettings may have hidden these; HTTP offers them again.
+		root.findViewById(R.id.radioButtonCheckHTTPCheckResponse).setVisibility(View.VISIBLE);
+		root.findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom).setVisibility(View.VISIBLE);
 		TextView checkMethodLabel = (TextView) root.findViewById(R.id.textViewSettingsHTTPCheckMethod);
 		String protocol = protocolInput.getEditableText().toString().toLowerCase();
 		// An empty protocol is written back as "http", so later reads of the field see it.

@@ -63,8 +63,8 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
 
   @Override
   public long getChildId(int groupPosition, int childPosition) {
-    // Ids are just positions, so they change when entries are inserted or removed.
-    return childPosition;
+    // The log's id, so expanded and checked state follow the entry when others are inserted.
+    return servers.get(groupPosition).logList.get(childPosition).id;
   }
 
   @Override
@@ -196,8 +196,8 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
 
   @Override
   public long getGroupId(int groupPosition) {
-    // Group ids are positions in servers, in the same way as child ids.
-    return groupPosition;
+    // The server's id, in the same way as child ids.
+    return servers.get(groupPosition).id;
   }
 
   @Override

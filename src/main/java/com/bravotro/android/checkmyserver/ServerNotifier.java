@@ -150,10 +150,11 @@ public class ServerNotifier {
                      notificationItem.text="" +prevLog.toSpeak +"\nNew response: "+ newLog.toSpeak ;
 
                      // The id depends on both server and status, so the same server can hold
-                     // separate recovery, warning and error notifications. For example, server id
-                     // 7 with status 134 gives 141, and with status 136 gives 143. The cast
-                     // applies to server.id only, before the addition.
-                     notificationItem.notificationId=(int) server.id + newLog.CONNECTION_STATUS;
+                     // separate recovery, warning and error notifications, and servers with
+                     // consecutive ids do not share one. For example, server id 7 with status 134
+                     // gives 155, with status 136 gives 157, and server id 8 starts at 158. The
+                     // cast applies to server.id only, before the multiplication.
+                     notificationItem.notificationId=(int) server.id * 3 + newLog.CONNECTION_STATUS;
 
                 }
             }
@@ -192,7 +193,7 @@ public class ServerNotifier {
                         notificationItem.summary="Server "+serverName+" new " +postString+".";
                         notificationItem.text= ""+newLog.toSpeak ;
 
-                        notificationItem.notificationId=(int) server.id + newLog.CONNECTION_STATUS;
+                        notificationItem.notificationId=(int) server.id * 3 + newLog.CONNECTION_STATUS;
 
                     }
 
@@ -241,7 +242,7 @@ public class ServerNotifier {
                             notificationItem.summary="Server "+serverName+" recurring " +postString+".";
                             notificationItem.text= ""+newLog.toSpeak ;
 
-                            notificationItem.notificationId=(int) server.id + newLog.CONNECTION_STATUS;
+                            notificationItem.notificationId=(int) server.id * 3 + newLog.CONNECTION_STATUS;
                         }
                     }
 
@@ -708,10 +709,10 @@ public class ServerNotifier {
 
         // The heartbeat gets a lower priority than alerts. This value is used only where channels
         // don't apply.
-        int priorityNot = 4;
+        int priorityNot = Notification.PRIORITY_HIGH;
         if(channelId.equals("heartbeat-ok-channel"))
         {
-            priorityNot = 3;
+            priorityNot = Notification.PRIORITY_DEFAULT;
         }
 
         ArrayList<NotificationAction> actions = new ArrayList<>();

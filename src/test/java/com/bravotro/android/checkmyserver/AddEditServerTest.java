@@ -75,12 +75,24 @@ public class AddEditServerTest {
         a.serverNameInput.setText("Local");
         a.protocolInput.setText("http");
         a.urlOrIpInput.setText("127.0.0.1");
-        a.portInput.setText("8o");
-        a.checkSettingsButton.performClick();
-        assertNotNull(a.portInput.getError());
+        for (String bad : new String[] {"8o", "70000", "99999999999"}) {
+            a.portInput.setText(bad);
+            a.portInput.setError(null);
+            a.checkSettingsButton.performClick();
+            assertNotNull(bad, a.portInput.getError());
+        }
         a.portInput.setText(String.valueOf(port));
         a.checkSettingsButton.performClick();
         assertNotNull(a.ipRadio.getError());
+        // another protocol offers only the simple check; back on http all methods return
+        a.protocolInput.setText("ftp");
+        a.ipRadio.performClick();
+        assertEquals(View.GONE, a.responseCheckRadio.getVisibility());
+        a.protocolInput.setText("http");
+        a.portInput.setText(String.valueOf(port));
+        a.ipRadio.performClick();
+        assertEquals(View.VISIBLE, a.responseCheckRadio.getVisibility());
+        assertEquals(View.VISIBLE, a.customCheckRadio.getVisibility());
         a.ipRadio.performClick();
         a.checkSettingsButton.performClick();
         assertNotNull(a.simpleCheckRadio.getError());

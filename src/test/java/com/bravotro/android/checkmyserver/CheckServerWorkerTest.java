@@ -118,9 +118,9 @@ public class CheckServerWorkerTest {
             assertEquals(134, DateFormatUtil.servers.get(0).logList.get(0).CONNECTION_STATUS);
             assertEquals(135, DateFormatUtil.servers.get(1).logList.get(0).CONNECTION_STATUS);
             assertEquals(0, DateFormatUtil.servers.get(2).logList.size());
-            // only the new warning is reported, under server id + status
+            // only the new warning is reported, under server id * 3 + status
             assertEquals(1, notifications.size());
-            assertEquals("Server down new warning.", title(notifications.getNotification(2 + 135)));
+            assertEquals("Server down new warning.", title(notifications.getNotification(2 * 3 + 135)));
             assertTrue(messages.containsAll(Arrays.asList("work_message_set_running_text",
                     "work_message_set_scheduled_text", "work_message_we_have_internet")));
 

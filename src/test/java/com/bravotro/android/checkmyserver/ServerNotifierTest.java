@@ -81,7 +81,7 @@ public class ServerNotifierTest {
         ServerStruct server = server(7, "web", log(136, "Connection Error!"));
         Notification first = push();
         assertEquals("Server web new error.", title(first));
-        assertNotNull(notifications.getNotification(7 + 136));
+        assertNotNull(notifications.getNotification(7 * 3 + 136));
         assertEquals("server-error-channel-notif_sound1", first.getChannelId());
         Intent tap = shadowOf(first.contentIntent).getSavedIntents()[0];
         assertEquals(CheckMyServer.class.getName(), tap.getComponent().getClassName());
@@ -104,7 +104,7 @@ public class ServerNotifierTest {
         server.logList.add(0, log(134, "Connection: Success!"));
         Notification recovered = push();
         assertEquals("Server web recovered from last warning.", title(recovered));
-        assertNotNull(notifications.getNotification(7 + 134));
+        assertNotNull(notifications.getNotification(7 * 3 + 134));
     }
 
     @Test
@@ -115,6 +115,17 @@ public class ServerNotifierTest {
         server(4, "d", log(134, "Connection: Success!"), log(135, "Connection Warning!"));
         assertEquals("Multiples errors, warnings and recovery.", title(push()));
         assertNotNull(notifications.getNotification(103));
+
+        // one notification per server: servers with consecutive ids keep one each
+        AppSettings.multiplePushMode = "warnings_and_errors_multiple_push_separate";
+        AppSettings.errorAudio = false;
+        DateFormatUtil.servers.clear();
+        server(7, "web", log(136, "Connection Error!"));
+        server(8, "db", log(135, "Connection Warning!"));
+        manager.cancelAll();
+        new ServerNotifier(context).buildNotifications(true);
+        assertEquals(2, notifications.size());
+        AppSettings.multiplePushMode = context.getString(R.string.PREFERENCE_VALUE_WARNINGS_AND_ERRORS_MULTIPLE_PUSH_COLLAPSE);
 
         DateFormatUtil.servers.clear();
         server(5, "ok", log(134, "Connection: Success!"), log(134, "Connection: Success!"));
