@@ -926,8 +926,10 @@ public class AddEditServer extends BaseActivity {
         String portStr = portInput.getEditableText().toString();
 
         if (!portStr.equals("")) {
+            // A bad port also disables Resolve, whose result label parses the port.
             if (!DateFormatUtil.isNumeric(portStr)) {
                 portInput.setError("Expect numeric value");
+                resolveButton.setEnabled(false);
                 return;
             } else {
                 try {
@@ -936,10 +938,12 @@ public class AddEditServer extends BaseActivity {
                     if ((Integer.parseInt(portStr) < 0) || (Integer.parseInt(portStr) > 65535)) {
 
                         portInput.setError("Port value must be 0 - 65535");
+                        resolveButton.setEnabled(false);
                         return;
                     }
                 } catch (NumberFormatException e) {
                     portInput.setError("Expect numeric value");
+                    resolveButton.setEnabled(false);
                     return;
                 }
             }

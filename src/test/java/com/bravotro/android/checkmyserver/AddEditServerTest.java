@@ -162,12 +162,18 @@ public class AddEditServerTest {
         a.urlOrIpInput.requestFocus();
         a.urlOrIpInput.setText("127.0.0.1");
         assertEquals(a.getString(R.string.lookup_ip), a.resolveButton.getText().toString());
+        // a bad port disables the lookup, whose result label reads the port
+        a.portInput.requestFocus();
+        a.portInput.setText("99999999999");
+        assertFalse(a.resolveButton.isEnabled());
+        a.portInput.setText("80");
         a.resolveButton.performClick();
         idle();
         assertEquals("localhost", a.hostName);
         assertEquals("Name: http://localhost:80", a.urlRadio.getText().toString());
         assertEquals(View.VISIBLE, a.urlRadio.getVisibility());
 
+        a.urlOrIpInput.requestFocus();
         a.urlOrIpInput.setText("localhost");
         assertEquals(a.getString(R.string.resolve), a.resolveButton.getText().toString());
         a.resolveButton.performClick();
