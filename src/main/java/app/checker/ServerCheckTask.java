@@ -540,14 +540,14 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
                 url = server.protocol+ "://" +
                         checkedAddress + ":" + server.port+ customURI;
 
-                // Split on plain commas with no trimming, and trailing empty entries are dropped.
-                // "OK,UP," gives ["OK","UP"]. "OK, UP" gives ["OK"," UP"], and " UP" can never
-                // equal a body of "UP".
+                // Split on plain commas with no trimming, and empty entries are kept, so a blank
+                // body matches "," (as the form's hint says). "OK,UP,," gives ["OK","UP","",""].
+                // "OK, UP" gives ["OK"," UP"], and " UP" can never equal a body of "UP".
                 String[] CHECK_HTTP_CUSTOM_GOOD_RESPONSE_ARRAY =
-                        CHECK_HTTP_CUSTOM_GOOD_RESPONSE.split("\\,");
+                        CHECK_HTTP_CUSTOM_GOOD_RESPONSE.split("\\,", -1);
 
                 String[] CHECK_HTTP_CUSTOM_BAD_RESPONSE_ARRAY =
-                        CHECK_HTTP_CUSTOM_BAD_RESPONSE.split("\\,");
+                        CHECK_HTTP_CUSTOM_BAD_RESPONSE.split("\\,", -1);
 
                 try {
                     startTime = new Date().getTime();

@@ -86,8 +86,8 @@ public class ServerCheckTaskTest {
                 server(585, closedPort, "/ok", null, null),
                 server(586, port, "/up", "OK,UP", "DOWN"), server(586, port, "/down", "OK,UP", "DOWN"),
                 server(586, port, "/both", "X", "X"), server(586, port, "/odd", "UP", "DOWN"),
-                server(586, port, "/fail", "UP", "DOWN")));
-        int[] expected = {134, 135, 134, 135, 134, 136, 135, 134, 136, 135, 135, 136};
+                server(586, port, "/fail", "UP", "DOWN"), server(586, port, "/ok", ",", "DOWN")));
+        int[] expected = {134, 135, 134, 135, 134, 136, 135, 134, 136, 135, 135, 136, 134};
         DateFormatUtil.servers = new ArrayList<>();
         run(servers);
         for (int i = 0; i < expected.length; i++) {

@@ -145,7 +145,9 @@ public class AddEditServer extends BaseActivity {
 				}
 			}
 		};
-		newServer = new ServerStruct();
+		// No server until Check Settings passes, so Save does nothing when another screen's check
+		// enables it.
+		newServer = null;
 		checkSettingsButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -388,8 +390,12 @@ public class AddEditServer extends BaseActivity {
 			public void onClick(View v) {
 				// Choosing check-by-name defaults the protocol to http and, for http/https, an
 				// empty port to 80. It then shows the matching method options and copies the host
-				// name to the clipboard.
-				hostName = urlOrIpInput.getEditableText().toString();
+				// name to the clipboard. hostName changes only when the field holds a name;
+				// otherwise the name from the reverse lookup is kept and copied.
+				String tmpHostNameOrIP = urlOrIpInput.getEditableText().toString();
+				if (!DateFormatUtil.isIpAddress(tmpHostNameOrIP)) {
+					hostName = tmpHostNameOrIP;
+				}
 				portInput.clearFocus();
 				protocolInput.clearFocus();
 				urlOrIpInput.clearFocus();
@@ -795,6 +801,8 @@ public class AddEditServer extends BaseActivity {
 					}
 					// The list is persisted before returning, so the caller sees the change.
 					DateFormatUtil.saveServers(AddEditServer.this);
+					// A second tap before the screen closes saves nothing more.
+					newServer = null;
 					Intent data = new Intent();
 					data.putExtra("OK", "ok");
 					setResult(Activity.RESULT_OK, data);

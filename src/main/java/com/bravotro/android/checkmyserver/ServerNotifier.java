@@ -287,8 +287,9 @@ public class ServerNotifier {
             else {
 
                 // Collapse mode posts a single summary notification instead of one per server. The
-                // summary uses the channel of the most severe kind present. Fixed ids 103 to 109
-                // mean a newer summary of the same mix replaces the older one.
+                // summary uses the channel of the most severe kind present whose notifications are
+                // on, so a kind turned off does not silence the others. Fixed ids 103 to 109 mean a
+                // newer summary of the same mix replaces the older one.
                 if(AppSettings.multiplePushMode.equals(context.getString(R.string.PREFERENCE_VALUE_WARNINGS_AND_ERRORS_MULTIPLE_PUSH_COLLAPSE))){
 
                     int iError=0;
@@ -296,13 +297,13 @@ public class ServerNotifier {
                     int iRecover=0;
                     for (NotificationItem item : notifications)
                     {
-                        if(item.channelId.equals("server-ok-channel"))
+                        if(item.channelId.equals("server-ok-channel") && AppSettings.recoverNotify)
                             ++iRecover;
 
-                        if(item.channelId.equals("server-warning-channel"))
+                        if(item.channelId.equals("server-warning-channel") && AppSettings.warningNotify)
                             ++iWarn;
 
-                        if(item.channelId.equals("server-error-channel"))
+                        if(item.channelId.equals("server-error-channel") && AppSettings.errorNotify)
                             ++iError;
 
                     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -132,6 +133,11 @@ public class AddEditServerTest {
         assertEquals("localhost", a.urlOrIpInput.getText().toString());
         assertTrue(a.ipRadio.isChecked());
         assertTrue(a.headCheckRadio.isChecked());
+        // another screen's check enables Update, but only a passed Check Settings saves
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("work_result")
+                .putExtra("work_message", "BROADCATS_MESSAGE_ENABLE_BUTTONS"));
+        a.saveButton.performClick();
+        assertEquals("Old", DateFormatUtil.servers.get(1).serverName);
 
         a.urlRadio.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,7 +151,9 @@ public class AddEditServerTest {
         a.checkSettingsButton.performClick();
         idle();
         a.saveButton.performClick();
+        a.saveButton.performClick();
         assertEquals(3, DateFormatUtil.servers.size());
+        assertEquals("First", DateFormatUtil.servers.get(0).serverName);
         ServerStruct s = DateFormatUtil.servers.get(1);
         assertEquals("Renamed", s.serverName);
         assertEquals("", s.hostName);
@@ -172,6 +180,8 @@ public class AddEditServerTest {
         assertEquals("localhost", a.hostName);
         assertEquals("Name: http://localhost:80", a.urlRadio.getText().toString());
         assertEquals(View.VISIBLE, a.urlRadio.getVisibility());
+        a.urlRadio.performClick();
+        assertEquals("localhost", a.hostName);
 
         a.urlOrIpInput.requestFocus();
         a.urlOrIpInput.setText("localhost");

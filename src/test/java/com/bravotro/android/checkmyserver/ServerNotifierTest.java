@@ -115,6 +115,10 @@ public class ServerNotifierTest {
         server(4, "d", log(134, "Connection: Success!"), log(135, "Connection Warning!"));
         assertEquals("Multiples errors, warnings and recovery.", title(push()));
         assertNotNull(notifications.getNotification(103));
+        // with error notifications off, the summary still tells of the rest
+        AppSettings.errorNotify = false;
+        assertEquals("Multiples warnings and recovery.", title(push()));
+        AppSettings.errorNotify = true;
 
         // one notification per server: servers with consecutive ids keep one each
         AppSettings.multiplePushMode = "warnings_and_errors_multiple_push_separate";
