@@ -92,7 +92,7 @@ public class AddEditServer extends BaseActivity {
 		hostName = "";
 		ipAddress = "";
 		existingServer = null;
-		titleView = (TextView) findViewById(R.id.textAddEditServer);
+		titleView = findViewById(R.id.textAddEditServer);
 		Intent i = getIntent();
 		if (i != null) {
 			// -1, or no extra, means adding a server. Any other value is the position of the
@@ -109,9 +109,9 @@ public class AddEditServer extends BaseActivity {
 		}
 		clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		rootView = findViewById(R.id.layout_root);
-		consoleView = (TextView) findViewById(R.id.textViewCheckResultConsole);
-		checkSettingsButton = (Button) findViewById(R.id.buttonCheckSettings);
-		saveButton = (Button) findViewById(R.id.buttonSave);
+		consoleView = findViewById(R.id.textViewCheckResultConsole);
+		checkSettingsButton = findViewById(R.id.buttonCheckSettings);
+		saveButton = findViewById(R.id.buttonSave);
 		// ServerCheckTask reports progress through local broadcasts. Init clears the console and
 		// disables both buttons. ENABLE_BUTTONS re-enables them, which is the only way Save
 		// becomes usable after editing. Console text is appended on the main thread.
@@ -154,7 +154,7 @@ public class AddEditServer extends BaseActivity {
 				// newServer is cleared first and set again only when every validation passes. Any
 				// failed check therefore leaves it null, and the Save handler then does nothing.
 				newServer = null;
-				EditText serverNameInput = (EditText) rootView.findViewById(R.id.editTextServerName);
+				EditText serverNameInput = rootView.findViewById(R.id.editTextServerName);
 				if (serverNameInput.getEditableText().toString().equals("")) {
 					serverNameInput.setError("Must have a name");
 				} else {
@@ -171,7 +171,7 @@ public class AddEditServer extends BaseActivity {
 					ServerStruct tmpServerStruct = new ServerStruct();
 					tmpServerStruct.serverName = serverNameInput.getEditableText().toString();
 					String protocol;
-					EditText protocolInput = (EditText) rootView.findViewById(R.id.editTextServerProtocol);
+					EditText protocolInput = rootView.findViewById(R.id.editTextServerProtocol);
 					if (protocolInput.getEditableText().toString().equals("")) {
 						protocol = "http";
 					} else {
@@ -180,7 +180,7 @@ public class AddEditServer extends BaseActivity {
 					tmpServerStruct.protocol = protocol;
 					tmpServerStruct.hostName = hostName;
 					tmpServerStruct.ip = ipAddress;
-					EditText port = (EditText) rootView.findViewById(R.id.editTextServerPort);
+					EditText port = rootView.findViewById(R.id.editTextServerPort);
 					String portStr = port.getEditableText().toString();
 					if (!DateFormatUtil.isNumeric(portStr)) {
 						port.setError("Must be a number");
@@ -188,8 +188,8 @@ public class AddEditServer extends BaseActivity {
 						port.setError("Port value must be 0 - 65535");
 					} else {
 						tmpServerStruct.port = Integer.parseInt(portStr);
-						RadioButton urlRadio = (RadioButton) rootView.findViewById(R.id.radioButtonURL);
-						RadioButton ipRadio = (RadioButton) rootView.findViewById(R.id.radioButtonIP);
+						RadioButton urlRadio = rootView.findViewById(R.id.radioButtonURL);
+						RadioButton ipRadio = rootView.findViewById(R.id.radioButtonIP);
 						// 683: check by host name, 684: check by IP
 						if (urlRadio.isChecked()) {
 							tmpServerStruct.CHECK_BY = 683;
@@ -202,17 +202,17 @@ public class AddEditServer extends BaseActivity {
 							return;
 						}
 						if (protocol.equals("http") || protocol.equals("https")) {
-							RadioButton simpleRadio = (RadioButton) rootView.findViewById(R.id.radioButtonCheckHTTPSimple);
-							RadioButton responseRadio = (RadioButton) rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponse);
-							RadioButton customRadio = (RadioButton) rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom);
-							EditText uriInput = (EditText) rootView.findViewById(R.id.editTextHTTPCheckURI);
+							RadioButton simpleRadio = rootView.findViewById(R.id.radioButtonCheckHTTPSimple);
+							RadioButton responseRadio = rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponse);
+							RadioButton customRadio = rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom);
+							EditText uriInput = rootView.findViewById(R.id.editTextHTTPCheckURI);
 							// 583: simple, 584: HEAD status, 585: GET status, 586: custom response
 							if (simpleRadio.isChecked()) {
 								tmpServerStruct.CHECK_METHOD = 583;
 								newServer = tmpServerStruct;
 							} else if (responseRadio.isChecked()) {
-								RadioButton headRadio = (RadioButton) rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponseHEAD);
-								RadioButton getRadio = (RadioButton) rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponseGET);
+								RadioButton headRadio = rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponseHEAD);
+								RadioButton getRadio = rootView.findViewById(R.id.radioButtonCheckHTTPCheckResponseGET);
 								if (headRadio.isChecked()) {
 									tmpServerStruct.CHECK_METHOD = 584;
 									tmpServerStruct.checkHttpCustomURI = uriInput.getEditableText().toString();
@@ -227,9 +227,9 @@ public class AddEditServer extends BaseActivity {
 								}
 							} else if (customRadio.isChecked()) {
 								tmpServerStruct.CHECK_METHOD = 586;
-								EditText uriCustomInput = (EditText) rootView.findViewById(R.id.editTextCustomHTTPCheckURI);
-								EditText goodInput = (EditText) rootView.findViewById(R.id.editTextCustomHTTPCheckGoodResponse);
-								EditText badInput = (EditText) rootView.findViewById(R.id.editTextCustomHTTPCheckBadResponse);
+								EditText uriCustomInput = rootView.findViewById(R.id.editTextCustomHTTPCheckURI);
+								EditText goodInput = rootView.findViewById(R.id.editTextCustomHTTPCheckGoodResponse);
+								EditText badInput = rootView.findViewById(R.id.editTextCustomHTTPCheckBadResponse);
 								String customURI = uriCustomInput.getEditableText().toString();
 								if (customURI.equals("")) {
 									uriCustomInput.setError("Could not be empty.");
@@ -276,39 +276,39 @@ public class AddEditServer extends BaseActivity {
 				}
 			}
         });
-		checkByLabel = (TextView) findViewById(R.id.textViewSettingsCheckBy);
+		checkByLabel = findViewById(R.id.textViewSettingsCheckBy);
 		checkByLabel.setVisibility(View.GONE);
-		checkSettingsLabel = (TextView) findViewById(R.id.textViewCheckServerSettings);
+		checkSettingsLabel = findViewById(R.id.textViewCheckServerSettings);
 		checkSettingsLabel.setVisibility(View.GONE);
-		serverNameInput = (EditText) findViewById(R.id.editTextServerName);
-		protocolInput = (EditText) findViewById(R.id.editTextServerProtocol);
-		urlOrIpInput = (EditText) findViewById(R.id.editTextServerURLorIP);
-		portInput = (EditText) findViewById(R.id.editTextServerPort);
-		httpCheckUriInput = (EditText) findViewById(R.id.editTextHTTPCheckURI);
-		customCheckUriInput = (EditText) findViewById(R.id.editTextCustomHTTPCheckURI);
-		customGoodResponseInput = (EditText) findViewById(R.id.editTextCustomHTTPCheckGoodResponse);
-		customBadResponseInput = (EditText) findViewById(R.id.editTextCustomHTTPCheckBadResponse);
-		urlRadio = (RadioButton) findViewById(R.id.radioButtonURL);
-		ipRadio = (RadioButton) findViewById(R.id.radioButtonIP);
-		ipSpinner = (Spinner) findViewById(R.id.spinnerIP);
-		httpCheckMethodLayout = (LinearLayout) findViewById(R.id.layoutHttpCheckMethod);
+		serverNameInput = findViewById(R.id.editTextServerName);
+		protocolInput = findViewById(R.id.editTextServerProtocol);
+		urlOrIpInput = findViewById(R.id.editTextServerURLorIP);
+		portInput = findViewById(R.id.editTextServerPort);
+		httpCheckUriInput = findViewById(R.id.editTextHTTPCheckURI);
+		customCheckUriInput = findViewById(R.id.editTextCustomHTTPCheckURI);
+		customGoodResponseInput = findViewById(R.id.editTextCustomHTTPCheckGoodResponse);
+		customBadResponseInput = findViewById(R.id.editTextCustomHTTPCheckBadResponse);
+		urlRadio = findViewById(R.id.radioButtonURL);
+		ipRadio = findViewById(R.id.radioButtonIP);
+		ipSpinner = findViewById(R.id.spinnerIP);
+		httpCheckMethodLayout = findViewById(R.id.layoutHttpCheckMethod);
 		httpCheckMethodLayout.setVisibility(View.GONE);
 
 		urlRadio.setVisibility(View.GONE);
 		ipRadio.setVisibility(View.GONE);
 		ipSpinner.setVisibility(View.GONE);
-		customResponseLayout = (LinearLayout) findViewById(R.id.layoutHTTPCheckCustomResponse);
+		customResponseLayout = findViewById(R.id.layoutHTTPCheckCustomResponse);
 		customResponseLayout.setVisibility(View.GONE);
-		addServerButtonsLayout = (LinearLayout) findViewById(R.id.layoutAddServerButtons);
+		addServerButtonsLayout = findViewById(R.id.layoutAddServerButtons);
 		addServerButtonsLayout.setVisibility(View.GONE);
 		consoleView.setVisibility(View.GONE);
-		responseOptionsLayout = (LinearLayout) findViewById(R.id.radioGroupCheckResponseOptions);
+		responseOptionsLayout = findViewById(R.id.radioGroupCheckResponseOptions);
 		responseOptionsLayout.setVisibility(View.GONE);
-		simpleCheckRadio = (RadioButton) findViewById(R.id.radioButtonCheckHTTPSimple);
-		responseCheckRadio = (RadioButton) findViewById(R.id.radioButtonCheckHTTPCheckResponse);
-		headCheckRadio = (RadioButton) findViewById(R.id.radioButtonCheckHTTPCheckResponseHEAD);
-		getCheckRadio = (RadioButton) findViewById(R.id.radioButtonCheckHTTPCheckResponseGET);
-		customCheckRadio = (RadioButton) findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom);
+		simpleCheckRadio = findViewById(R.id.radioButtonCheckHTTPSimple);
+		responseCheckRadio = findViewById(R.id.radioButtonCheckHTTPCheckResponse);
+		headCheckRadio = findViewById(R.id.radioButtonCheckHTTPCheckResponseHEAD);
+		getCheckRadio = findViewById(R.id.radioButtonCheckHTTPCheckResponseGET);
+		customCheckRadio = findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom);
 		// The five check-method radios are kept exclusive by hand: each handler sets all of them.
 		// HEAD and GET also check the response radio as their parent. Every change disables Save
 		// until Check Settings passes again.
@@ -529,7 +529,7 @@ public class AddEditServer extends BaseActivity {
 				return false;
 			}
 		});
-		resolveButton = (Button) findViewById(R.id.buttonResolve);
+		resolveButton = findViewById(R.id.buttonResolve);
 		resolveButton.setEnabled(false);
 		resolveButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
@@ -736,7 +736,7 @@ public class AddEditServer extends BaseActivity {
 			}
 			checkByLabel.setText("Check using:");
 			checkByLabel.setVisibility(View.VISIBLE);
-			TextView checkMethodLabel = (TextView) rootView.findViewById(R.id.textViewSettingsHTTPCheckMethod);
+			TextView checkMethodLabel = rootView.findViewById(R.id.textViewSettingsHTTPCheckMethod);
 			checkMethodLabel.setText(existingServer.protocol.toUpperCase() + " Check Method:");
 			httpCheckMethodLayout.setVisibility(View.VISIBLE);
 			if (existingServer.CHECK_METHOD == 583) {
@@ -813,20 +813,20 @@ public class AddEditServer extends BaseActivity {
     }
 
     public void setHTTPProtocolCheckSettings(View root) {
-        EditText protocolInput = (EditText) root.findViewById(R.id.editTextServerProtocol);
-        EditText urlOrIpInput = (EditText) root.findViewById(R.id.editTextServerURLorIP);
-        EditText portInput = (EditText) root.findViewById(R.id.editTextServerPort);
+        EditText protocolInput = root.findViewById(R.id.editTextServerProtocol);
+        EditText urlOrIpInput = root.findViewById(R.id.editTextServerURLorIP);
+        EditText portInput = root.findViewById(R.id.editTextServerPort);
 		
 		boolean error = false;
-		LinearLayout httpCheckMethodLayout = (LinearLayout) root.findViewById(R.id.layoutHttpCheckMethod);
+		LinearLayout httpCheckMethodLayout = root.findViewById(R.id.layoutHttpCheckMethod);
 		httpCheckMethodLayout.setVisibility(View.VISIBLE);
 
-		LinearLayout otherCheckMethodLayout = (LinearLayout) root.findViewById(R.id.layoutOtherProtocolCheckMethod);
+		LinearLayout otherCheckMethodLayout = root.findViewById(R.id.layoutOtherProtocolCheckMethod);
 		otherCheckMethodLayout.setVisibility(View.GONE);
 		// setOtherProtocolsCheckSettings may have hidden these; HTTP offers them again.
 		root.findViewById(R.id.radioButtonCheckHTTPCheckResponse).setVisibility(View.VISIBLE);
 		root.findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom).setVisibility(View.VISIBLE);
-		TextView checkMethodLabel = (TextView) root.findViewById(R.id.textViewSettingsHTTPCheckMethod);
+		TextView checkMethodLabel = root.findViewById(R.id.textViewSettingsHTTPCheckMethod);
 		String protocol = protocolInput.getEditableText().toString().toLowerCase();
 		// An empty protocol is written back as "http", so later reads of the field see it.
 		if (protocol.equals("")) {
@@ -867,23 +867,23 @@ public class AddEditServer extends BaseActivity {
 	}
 
 	public void setOtherProtocolsCheckSettings(View root) {
-		EditText protocolInput = (EditText) root.findViewById(R.id.editTextServerProtocol);
-		EditText urlOrIpInput = (EditText) root.findViewById(R.id.editTextServerURLorIP);
-		EditText portInput = (EditText) root.findViewById(R.id.editTextServerPort);
+		EditText protocolInput = root.findViewById(R.id.editTextServerProtocol);
+		EditText urlOrIpInput = root.findViewById(R.id.editTextServerURLorIP);
+		EditText portInput = root.findViewById(R.id.editTextServerPort);
 		boolean error = false;
-		LinearLayout httpCheckMethodLayout = (LinearLayout) root.findViewById(R.id.layoutHttpCheckMethod);
+		LinearLayout httpCheckMethodLayout = root.findViewById(R.id.layoutHttpCheckMethod);
 		httpCheckMethodLayout.setVisibility(View.VISIBLE);
-		TextView checkMethodLabel = (TextView) root.findViewById(R.id.textViewSettingsHTTPCheckMethod);
+		TextView checkMethodLabel = root.findViewById(R.id.textViewSettingsHTTPCheckMethod);
 
 		// Hiding these leaves only the simple option, matching the check-settings handler that
 		// forces CHECK_METHOD 583 for non-HTTP protocols.
-		RadioButton responseRadio = (RadioButton) root.findViewById(R.id.radioButtonCheckHTTPCheckResponse);
+		RadioButton responseRadio = root.findViewById(R.id.radioButtonCheckHTTPCheckResponse);
 		responseRadio.setVisibility(View.GONE);
-		LinearLayout responseOptionsLayout = (LinearLayout) root.findViewById(R.id.radioGroupCheckResponseOptions);
+		LinearLayout responseOptionsLayout = root.findViewById(R.id.radioGroupCheckResponseOptions);
 		responseOptionsLayout.setVisibility(View.GONE);
-		RadioButton customRadio = (RadioButton) root.findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom);
+		RadioButton customRadio = root.findViewById(R.id.radioButtonCheckHTTPCheckResponseCustom);
 		customRadio.setVisibility(View.GONE);
-		LinearLayout customResponseLayout = (LinearLayout) root.findViewById(R.id.layoutHTTPCheckCustomResponse);
+		LinearLayout customResponseLayout = root.findViewById(R.id.layoutHTTPCheckCustomResponse);
 		customResponseLayout.setVisibility(View.GONE);
 		String protocol = protocolInput.getEditableText().toString().toLowerCase();
 		if (protocol.equals("")) {

@@ -26,7 +26,7 @@ public class MyWebView extends Activity
         url = mainIntent.getStringExtra("myUrl");
 
         setContentView(R.layout.webview);
-        webView = (WebView)  findViewById (R.id.webview);
+        webView = findViewById (R.id.webview);
         // The client keeps every followed link inside this WebView instead of handing it to
         // another app.
         webView.setWebViewClient(new WebLoadClient());  // set an web  client and tell it to reload over same

@@ -37,7 +37,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     public void onBindView(View view) {
         super.onBindView(view);
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
+        seekBar = view.findViewById(R.id.seekbar);
         seekBar.setProgress(progress);
         seekBar.setOnSeekBarChangeListener(this);
 
