@@ -118,8 +118,8 @@ public class AddEditServer extends BaseActivity {
 		resultReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String work_message = intent.getStringExtra("work_message");
-				switch (work_message) {
+				String workMessage = intent.getStringExtra("work_message");
+				switch (workMessage) {
 					case "BROADCATS_MESSAGE_ON_INIT_CHECKSERVERASYNC":
 						consoleView.setText("");
 						consoleView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class AddEditServer extends BaseActivity {
 						checkSettingsButton.setEnabled(true);
 						break;
 					case "BROADCATS_MESSAGE_TO_CONSOLE":
-						String str = intent.getStringExtra("CONSOLE_TEXT");
+						String consoleText = intent.getStringExtra("CONSOLE_TEXT");
 						// Appends are skipped once the activity is finishing.
 						if (!isFinishing() && consoleView != null) {
 							// The handler is static and created lazily once, then shared by every
@@ -139,7 +139,7 @@ public class AddEditServer extends BaseActivity {
 							if (mainHandler == null) {
 								mainHandler = new Handler(Looper.getMainLooper());
 							}
-							mainHandler.post(new ConsoleAppendRunnable(consoleView, str));
+							mainHandler.post(new ConsoleAppendRunnable(consoleView, consoleText));
 						}
 						break;
 				}
@@ -180,12 +180,12 @@ public class AddEditServer extends BaseActivity {
 					tmpServerStruct.protocol = protocol;
 					tmpServerStruct.hostName = hostName;
 					tmpServerStruct.ip = ipAddress;
-					EditText port = rootView.findViewById(R.id.editTextServerPort);
-					String portStr = port.getEditableText().toString();
+					EditText portInput = rootView.findViewById(R.id.editTextServerPort);
+					String portStr = portInput.getEditableText().toString();
 					if (!DateFormatUtil.isNumeric(portStr)) {
-						port.setError("Must be a number");
+						portInput.setError("Must be a number");
 					} else if (portStr.replaceFirst("^0+", "").length() > 5 || Integer.parseInt(portStr) > 65535) {
-						port.setError("Port value must be 0 - 65535");
+						portInput.setError("Port value must be 0 - 65535");
 					} else {
 						tmpServerStruct.port = Integer.parseInt(portStr);
 						RadioButton urlRadio = rootView.findViewById(R.id.radioButtonURL);
@@ -270,9 +270,9 @@ public class AddEditServer extends BaseActivity {
 					// The check runs on a one-element list holding only the candidate server.
 					List<ServerStruct> serverList = Collections.synchronizedList(new ArrayList<>());
 					serverList.add(newServer);
-					ServerCheckTask scat = new ServerCheckTask(serverList,
+					ServerCheckTask checkTask = new ServerCheckTask(serverList,
 							AddEditServer.this, null, null, -1, false);
-					scat.execute();
+					checkTask.execute();
 				}
 			}
         });
@@ -1103,20 +1103,20 @@ public class AddEditServer extends BaseActivity {
 		public Void doInBackground(Void... params) {
 			// URI rejects spaces with URISyntaxException, so they are stripped before parsing.
 			hostInput = hostInput.replace(" ", "");
-			String dum;
-			Pattern p = Pattern.compile("^(?:[^/]+://)");
-			boolean contain = p.matcher(hostInput).find();
-			if (!contain) {
-				dum = DetectedTextFormatter.append("http://", hostInput);
+			String uriText;
+			Pattern schemePattern = Pattern.compile("^(?:[^/]+://)");
+			boolean hasScheme = schemePattern.matcher(hostInput).find();
+			if (!hasScheme) {
+				uriText = DetectedTextFormatter.append("http://", hostInput);
 			} else {
-				dum = hostInput;
+				uriText = hostInput;
 			}
 			String hostname = null;
 			try {
-				URI uri = new URI(dum);
+				URI uri = new URI(uriText);
 				hostname = uri.getHost();
-			} catch (URISyntaxException e2) {
-				e2.printStackTrace();
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
 				hostname = "";
 			}
 			// getHost() can return null when the text has no server part. Both that case and a
@@ -1124,25 +1124,25 @@ public class AddEditServer extends BaseActivity {
 			if (hostname == null || hostname.equals("")) {
 				resolvedAddress = "";
 			} else {
-				String dum1 = "";
+				String ipv4Address = "";
 				try {
 					// take the first non-loopback IPv4 address
-					for (InetAddress in4 : InetAddress.getAllByName(hostname)) {
-						if (!in4.isLoopbackAddress() && in4 instanceof Inet4Address) {
-							dum1 = in4.getHostAddress().toString();
+					for (InetAddress address : InetAddress.getAllByName(hostname)) {
+						if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+							ipv4Address = address.getHostAddress();
 							break;
 						}
 					}
-					DateFormatUtil.isIpAddress(dum1);
+					DateFormatUtil.isIpAddress(ipv4Address);
 
-				} catch (UnknownHostException e1) {
-					e1.printStackTrace();
-					dum1 = "";
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+					ipv4Address = "";
 				} finally {
-					// The finally block publishes dum1 on every path. So resolvedAddress is ""
+					// The finally block publishes ipv4Address on every path. So resolvedAddress is ""
 					// when the lookup throws or when only loopback or non-IPv4 addresses come
 					// back.
-					resolvedAddress = dum1;
+					resolvedAddress = ipv4Address;
 				}
 			}
 			if (resolvedAddress.equals("")) {
