@@ -88,8 +88,8 @@ public class IntroActivity extends IntroBaseActivity {
             slideAdapter.addSlide(slide1);
 
             // Slide 2 - EULA//
-            EulaSlideFragment sliedEula = new EulaSlideFragment();
-            slideAdapter.addSlide(sliedEula);
+            EulaSlideFragment eulaSlide = new EulaSlideFragment();
+            slideAdapter.addSlide(eulaSlide);
         } else if (slideCount >= 1) {
             // Reached only when a permission slide is pending, since without the EULA only the
             // permission adds to the count. The opening slide is counted too, so 1 becomes 2 and
@@ -112,8 +112,8 @@ public class IntroActivity extends IntroBaseActivity {
         if (showPermission) {
             skipIntro = false;
             // Slide 3 - Permission//
-            PermissionSlideFragment slideStoragePermission = new PermissionSlideFragment();
-            slideAdapter.addSlide(slideStoragePermission);
+            PermissionSlideFragment permissionSlide = new PermissionSlideFragment();
+            slideAdapter.addSlide(permissionSlide);
         }
 
         if (haveProtectedApps) {
@@ -144,8 +144,8 @@ public class IntroActivity extends IntroBaseActivity {
         if (slideCount >= 2) {
             skipIntro = false;
             // Final slide//
-            FinalSlideFragment sliedFinalMessage = new FinalSlideFragment();
-            slideAdapter.addSlide(sliedFinalMessage);
+            FinalSlideFragment finalSlide = new FinalSlideFragment();
+            slideAdapter.addSlide(finalSlide);
         }
 
         // Nothing to show: open the main screen at once and clear canFinishIntro so
