@@ -54,8 +54,7 @@ public class ProtectedAppsClickListener implements View.OnClickListener {
                     builder.setMessage(String.format("To function properly, %s requires to run in background. Some app level default settings on your phone might prevent that and need to be changed in 'Protected Apps' and/or 'Battery' phone menus. Exact settings depend on phone model and version %n", context.getString(R.string.app_name)) +
                             "For more information regarding this issue, search the internet for your phone model. Search string example: '" + Build.MANUFACTURER + " android background app'");
                     builder.setView(cbSkipFuture);
-                    SettingsOpenListener listener = new SettingsOpenListener(context, intent);
-                    builder.setPositiveButton("Go to settings", listener);
+                    builder.setPositiveButton("Go to settings", new SettingsOpenListener(context, intent));
                     builder.setNegativeButton(android.R.string.cancel, null);
                     builder.show();
                     break;
