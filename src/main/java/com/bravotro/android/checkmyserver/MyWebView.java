@@ -2,7 +2,6 @@ package com.bravotro.android.checkmyserver;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -22,8 +21,7 @@ public class MyWebView extends Activity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent mainIntent = getIntent();
-        url = mainIntent.getStringExtra("myUrl");
+        url = getIntent().getStringExtra("myUrl");
 
         setContentView(R.layout.webview);
         webView = findViewById (R.id.webview);
