@@ -44,17 +44,17 @@ public class CheckServerWorker extends Worker {
     /**
      * Broadcasts "work_result" locally with the given message in the "work_message" extra.
      */
-    public static void sendWorkResult(CheckServerWorker t, String messege) {
+    public static void sendWorkResult(CheckServerWorker worker, String message) {
         Intent myIntent = new Intent("work_result");
-        myIntent.putExtra("work_message", messege);
-        t.localBroadcastManager.sendBroadcast(myIntent);
+        myIntent.putExtra("work_message", message);
+        worker.localBroadcastManager.sendBroadcast(myIntent);
     }
 
     /**
      * commit() writes synchronously, so the key is gone before this returns.
      */
-    public static void clearJobStatus(Context t) {
-        SharedPreferences sharedpreferences = t.getSharedPreferences("jobStatusPref", Context.MODE_PRIVATE);
+    public static void clearJobStatus(Context context) {
+        SharedPreferences sharedpreferences = context.getSharedPreferences("jobStatusPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
 
         editor.remove("checkServerJob");
