@@ -126,33 +126,33 @@ public class CheckServerWorker extends Worker {
 
         DateFormatUtil.loadServers(context);
 
-        boolean isPlayAllAvailableServers = true;   // stays true only while every checked server returns 134
+        boolean allServersAvailable = true;   // stays true only while every checked server returns 134
 
-        int allInternetIsAvailable = 500; //Internet is actually available
+        int connectionState = 500; //Internet is actually available
 
         if (!DateFormatUtil.isNetworkAvailable(context)) {
-            allInternetIsAvailable = 501; //network is not available
+            connectionState = 501; //network is not available
         }
 
         // the internet check is tried a second time before giving up
-        if (allInternetIsAvailable == 500 &&
+        if (connectionState == 500 &&
                 !DateFormatUtil.isInternetAvailable() && !DateFormatUtil.isInternetAvailable()) {
-            allInternetIsAvailable = 502;
+            connectionState = 502;
         }
 
-        if (allInternetIsAvailable == 500) {
+        if (connectionState == 500) {
             // Inactive servers are skipped and do not affect the result sound; with no active
             // servers the sound for all available (0) still plays.
             for (int n = 0; n < DateFormatUtil.servers.size(); n++) {
-                ServerStruct tLastEntry = DateFormatUtil.servers.get(n);
+                ServerStruct server = DateFormatUtil.servers.get(n);
 
-                if (tLastEntry.isActive == true) {
+                if (server.isActive == true) {
                     //Check Server if active
-                    int code = ServerCheckTask.checkServer(localBroadcastManager, context, tLastEntry);
+                    int code = ServerCheckTask.checkServer(localBroadcastManager, context, server);
 
-                    if (isPlayAllAvailableServers == true) {
+                    if (allServersAvailable == true) {
                         if (code != 134) {
-                            isPlayAllAvailableServers = false;
+                            allServersAvailable = false;
                         }
                     }
                 }
@@ -161,11 +161,11 @@ public class CheckServerWorker extends Worker {
             // saved.
             DateFormatUtil.saveServers(context);
         } else {   //Internet not available
-            isPlayAllAvailableServers = false;
+            allServersAvailable = false;
         }
 
         if (soundPlayer != null) {
-            if (isPlayAllAvailableServers) {
+            if (allServersAvailable) {
                 soundPlayer.play(0, false);
             } else {
                 soundPlayer.play(5, false);
@@ -178,7 +178,7 @@ public class CheckServerWorker extends Worker {
         }
 
         // Server notifications are built only when the internet was available.
-        if(allInternetIsAvailable == 500) {
+        if(connectionState == 500) {
             ServerNotifier sNotifier = new ServerNotifier(context);
             sNotifier.buildNotifications(true);
         }
@@ -188,10 +188,10 @@ public class CheckServerWorker extends Worker {
         boolean noInternetAcnowledged = mPrefs.getBoolean("noInternetAcnowledged", false);
         boolean wasInternetDown = mPrefs.getBoolean("wasInternetDown", false);
 
-        if (allInternetIsAvailable == 501 || allInternetIsAvailable == 502) {
+        if (connectionState == 501 || connectionState == 502) {
             String eventMessage = "";
 
-            if (allInternetIsAvailable == 501) {
+            if (connectionState == 501) {
                 CheckMyServer.localNetworkAvailable = false;
                 CheckMyServer.internetAvailable = false;
                 eventMessage = "No local network access";
