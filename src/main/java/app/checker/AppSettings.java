@@ -39,8 +39,8 @@ public class AppSettings {
     public static long quietHoursEnd = 7 * 60;
     public static boolean quietHoursMuteSpeech = true;
 
-    public static boolean notificationsEnabled = true;      // internet connection watchdog
-    public static String notificationFrequency = "notif_freq_only_once";
+    public static boolean internetWatchdogEnabled = true;   // internet connection watchdog
+    public static String connectionLostNotifFrequency = "notif_freq_only_once";
     public static String multiplePushMode = "warnings_and_errors_multiple_push_collapse";
     public static String warningsAndErrorsStyle = "warnings_and_errors_style_background";
     public static String dateFormat = "yyyy-MM-dd";
@@ -91,8 +91,8 @@ public class AppSettings {
         quietHoursEnd = p.getLong(context.getString(R.string.PREFERENCE_KEY_QUIET_HOURS_END), quietHoursEnd);
         quietHoursMuteSpeech = p.getBoolean(context.getString(R.string.PREFERENCE_KEY_IS_IF_BTPASS_SUPPRESS_VOICE), quietHoursMuteSpeech);
 
-        notificationsEnabled = p.getBoolean(context.getString(R.string.PREFERENCE_KEY_ENABLE_INTERNET_CONNECTION_WATCHDOG), notificationsEnabled);
-        notificationFrequency = p.getString(context.getString(R.string.PREFERENCE_KEY_CONNECTION_LOST_NOTIF_FREQ), notificationFrequency);
+        internetWatchdogEnabled = p.getBoolean(context.getString(R.string.PREFERENCE_KEY_ENABLE_INTERNET_CONNECTION_WATCHDOG), internetWatchdogEnabled);
+        connectionLostNotifFrequency = p.getString(context.getString(R.string.PREFERENCE_KEY_CONNECTION_LOST_NOTIF_FREQ), connectionLostNotifFrequency);
         multiplePushMode = p.getString(context.getString(R.string.PREFERENCE_KEY_WARNINGS_AND_ERRORS_MULTIPLE_PUSH), multiplePushMode);
         warningsAndErrorsStyle = p.getString(context.getString(R.string.PREFERENCE_KEY_WARNINGS_AND_ERRORS_STYLE), warningsAndErrorsStyle);
         dateFormat = p.getString(context.getString(R.string.PREFERENCE_KEY_DATE_FORMAT), dateFormat);

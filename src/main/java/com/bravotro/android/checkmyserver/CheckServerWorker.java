@@ -208,13 +208,13 @@ public class CheckServerWorker extends Worker {
             // With the only-once frequency the flag stays set until a run finds the internet again
             // (it is reset below), so one outage warns once.
             if (!noInternetAcnowledged) {
-                if (AppSettings.notificationsEnabled) {
+                if (AppSettings.internetWatchdogEnabled) {
                     ServerNotifier mServerNotifier = new ServerNotifier(context);
                     String title = "Internet connection warning";
                     mServerNotifier.showNotification(title, eventMessage, DetectedTextFormatter.append("Internet connection warning. ", eventMessage), 100, "no-internet-access-channel", -1);
                 }
 
-                if (AppSettings.notificationFrequency.equals(context.getString(R.string.PREFERENCE_VALUE_NOTIF_FREQ_ONLY_ONCE))) {
+                if (AppSettings.connectionLostNotifFrequency.equals(context.getString(R.string.PREFERENCE_VALUE_NOTIF_FREQ_ONLY_ONCE))) {
                     editor.putBoolean("noInternetAcnowledged", true);
                     editor.commit();
                 }
@@ -239,7 +239,7 @@ public class CheckServerWorker extends Worker {
 
             // The recovery notice appears only on the first connected run after an outage, since
             // wasInternetDown is cleared right after.
-            if (wasInternetDown == true && AppSettings.notificationsEnabled == true) {
+            if (wasInternetDown == true && AppSettings.internetWatchdogEnabled == true) {
                 ServerNotifier sNotifier = new ServerNotifier(context);
                 sNotifier.showNotification("Internet access recovered", "Internet access has been recovered", "Internet connection recovered.", 101, "internet-access-recovered-channel", -1);
 
