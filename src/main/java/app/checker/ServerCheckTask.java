@@ -55,12 +55,12 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
      * the context has been collected.
      */
     public WeakReference<Context> contextRef;
-    public SoundPlayer callback;
+    public SoundPlayer soundPlayer;
     public int serverIndex;
 
     public boolean notifyOnFinish;
 
-    public ServerCheckTask(List<ServerStruct> servers, Context context, ServerExpandableAdapter adapter, SoundPlayer soundCallback, int serverIndex, boolean notifyOnFinish) {
+    public ServerCheckTask(List<ServerStruct> servers, Context context, ServerExpandableAdapter adapter, SoundPlayer soundPlayer, int serverIndex, boolean notifyOnFinish) {
 
         this.servers = servers;
         this.contextRef = new WeakReference<>(context);
@@ -69,12 +69,12 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
         this.serverIndex = serverIndex;//if -1 check all , if != -1 run check on that particular server
 
         this.adapter = adapter;
-        this.callback = soundCallback;
+        this.soundPlayer = soundPlayer;
         this.notifyOnFinish = notifyOnFinish;
 
         // The sound pool is set up here, before the task runs, when it does not exist yet.
-        if (soundCallback != null && soundCallback.soundPool == null)
-            soundCallback.initialize();
+        if (soundPlayer != null && soundPlayer.soundPool == null)
+            soundPlayer.initialize();
 
 
         // The broadcaster is fetched once from this context and used for the whole run, including
@@ -979,14 +979,14 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
      */
     @Override
     public Integer doInBackground(Void... voids) {
-        if (callback != null)
-            callback.play(1, false);
+        if (soundPlayer != null)
+            soundPlayer.play(1, false);
 
         sendBroadcast(broadcaster, "BROADCATS_MESSAGE_TO_CONSOLE",
                 "\nChecking network connection...");
         if (!DateFormatUtil.isNetworkAvailable(contextRef.get())) {
-            if (callback != null)
-                callback.play(5, false);
+            if (soundPlayer != null)
+                soundPlayer.play(5, false);
             // This path checks nothing, adds no logs and saves nothing.
             return 501;
         }
@@ -996,8 +996,8 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
                 "\nChecking internet connection...");
         if (!DateFormatUtil.isInternetAvailable()) { // checked a second time before giving up
             if (!DateFormatUtil.isInternetAvailable()) {
-                if (callback != null)
-                    callback.play(5, false);
+                if (soundPlayer != null)
+                    soundPlayer.play(5, false);
                 return 502;
             }
         }
@@ -1025,9 +1025,9 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
                 }
             }
         }
-        if (callback != null) {
-            if (succeeded) callback.play(0, false);
-            else callback.play(5, false);
+        if (soundPlayer != null) {
+            if (succeeded) soundPlayer.play(0, false);
+            else soundPlayer.play(5, false);
         }
 
         // Saved only after every check is done. The return is 500 whether or not the individual
