@@ -572,35 +572,35 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
 
                     // The body is read only for 2xx and 3xx. For any other code the grade from the
                     // status code stands and no custom response is compared.
-                    boolean advanceflag = true;
+                    boolean readBody = true;
                     if (responseCode >= 200 && responseCode <= 299) {
                         checkStatus = "Success: " + httpStatusText(responseCode);
                         CONNECTION_STATUS = 134;
-                        advanceflag = true;
+                        readBody = true;
 
                     } else if (responseCode >= 300 && responseCode <= 399) {
                         checkStatus = "Success: " + httpStatusText(responseCode);
                         CONNECTION_STATUS = 134;
-                        advanceflag = true;
+                        readBody = true;
 
                     } else if (responseCode >= 400 && responseCode <= 499) {
                         checkStatus = "Warning!: " + httpStatusText(responseCode);
                         CONNECTION_STATUS = 135;
-                        advanceflag = false;
+                        readBody = false;
 
                     } else if (responseCode >= 500 && responseCode <= 599) {
                         checkStatus = "Error!: " + httpStatusText(responseCode);
                         CONNECTION_STATUS = 136;
-                        advanceflag = false;
+                        readBody = false;
 
                     } else {
                         checkStatus = "Error!: " + httpStatusText(responseCode);
                         CONNECTION_STATUS = 136;
-                        advanceflag = false;
+                        readBody = false;
                     }
 
 
-                    if (advanceflag) {
+                    if (readBody) {
                         // getResponseCode has already opened the connection, so this call has no
                         // further effect.
                         connection.connect();
@@ -1015,11 +1015,11 @@ public class ServerCheckTask extends AsyncTask<Void, Void, Integer> {
                 if (server.isActive) {
                     sendBroadcast(broadcaster, "BROADCATS_MESSAGE_TO_CONSOLE",
                             "\nChecking server connection:");
-                    int tempSTATUS = checkServer(broadcaster,contextRef.get(), server);
+                    int status = checkServer(broadcaster,contextRef.get(), server);
 
                     // Any 135, 136 or -1 marks the run as failed, and the flag never returns to
                     // true.
-                    if (succeeded && tempSTATUS != 134) { //if the previous was ALL OK and this one is NO
+                    if (succeeded && status != 134) { //if the previous was ALL OK and this one is NO
                         succeeded = false;
                     }
                 }
