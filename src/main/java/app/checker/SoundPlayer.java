@@ -146,7 +146,7 @@ public class SoundPlayer {
         // play writes only slots 0 to 2.
         streamIds = new int[6];
     }
-    public synchronized void play(int type, boolean useDelayCheck) {
+    public synchronized void play(int type, boolean bypassQuietHours) {
         if(AppSettings.soundEnabled == false)
             return;
         if(this.context == null)
@@ -156,28 +156,28 @@ public class SoundPlayer {
         if(streamIds == null)
             return;
 
-        // Without the delay check, heartbeat types 0 and 1 are muted during quiet time unless
+        // Without bypassQuietHours, heartbeat types 0 and 1 are muted during quiet time unless
         // heartbeatInQuietTime allows them.
-        if(useDelayCheck == false && (type == 0 || type == 1))
+        if(bypassQuietHours == false && (type == 0 || type == 1))
             if(AppSettings.heartbeatInQuietTime == false && DateFormatUtil.isQuietHours())
                 return;
 
         // Types 0, 1 and 5 use the user volume. Error, warning and recovery always play at full
         // volume.
-        float delayedActionVolume = 1.0f;
+        float volume = 1.0f;
 
         switch(type){
             case 1:
             case 0:
-                delayedActionVolume = getVolume();
+                volume = getVolume();
                 break;
             case 5:
-                delayedActionVolume = getVolume();
+                volume = getVolume();
                 break;
             default:
                 break;
         }
-        final float listenerVolume = delayedActionVolume;
+        final float listenerVolume = volume;
         // The listener reads this pool's ids, which the cleanup thread cannot null under it.
         final int[] poolStreamIds = streamIds;
         int sndResId = getSoundResource(type, context);
@@ -202,7 +202,7 @@ public class SoundPlayer {
         // is still pending plays at the volume of the latest call.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool pool, final int sampleId, int i) {
+            public void onLoadComplete(SoundPool pool, final int sampleId, int status) {
                 pool.play(sampleId, listenerVolume, listenerVolume, 1, 0, 1.0f);
 
                 // Free the pool shortly after the first slot's sound has started
