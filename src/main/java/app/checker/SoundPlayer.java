@@ -133,7 +133,7 @@ public class SoundPlayer {
     public float getVolume() {
         // Converts the 0 to 100 percent setting to SoundPool's 0.0 to 1.0 range, so 75 becomes
         // 0.75.
-        return (float)AppSettings.soundVolume / 100.0f;
+        return AppSettings.soundVolume / 100.0f;
     }
     public void initialize() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
