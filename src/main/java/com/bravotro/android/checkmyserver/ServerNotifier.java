@@ -62,9 +62,9 @@ public class ServerNotifier {
      * The context is used for resources, settings strings, the notification service and starting
      * the speech service.
      */
-    public ServerNotifier(final Context activityVar) {
+    public ServerNotifier(final Context context) {
 
-        this.context = activityVar;
+        this.context = context;
         this.notifications = new ArrayList<NotificationItem>();
 
     }
