@@ -421,8 +421,8 @@ public class ServerNotifier {
     {
 
 
-        CharSequence text1 = text;
-        CharSequence summary1 = summary;
+        CharSequence contentTitle = text;
+        CharSequence contentText = summary;
 
 
         int icon = -1;
@@ -748,11 +748,11 @@ public class ServerNotifier {
         // Title and text are cut to 5120 characters. Longer input keeps only its first 5120.
         if (text != null && text.length() > 5120)
         {
-            text1 = text.subSequence(0, 5120);
+            contentTitle = text.subSequence(0, 5120);
         }
         if (summary != null && summary.length() > 5120)
         {
-            summary1 = summary.subSequence(0, 5120);
+            contentText = summary.subSequence(0, 5120);
         }
 
         notification.sound = sound;
@@ -794,7 +794,7 @@ public class ServerNotifier {
                 .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
                 .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
                 .setDefaults(notification.defaults)
-                .setContentTitle(text1).setContentText(summary1).setContentInfo(null)
+                .setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null)
                 .setContentIntent(notifyPendingIntent).setDeleteIntent(notification.deleteIntent)
                 .setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setLargeIcon(largeIconBitmap).setNumber(0)
