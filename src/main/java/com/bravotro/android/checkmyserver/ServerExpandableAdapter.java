@@ -85,11 +85,11 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
 
       // configure view holder
       childViewHolder = new ChildViewHolder();
-      childViewHolder.statusImage = (ImageView) rowView.findViewById(R.id.imageViewCheckStatusLog);
-      childViewHolder.logTimeText = (TextView) rowView.findViewById(R.id.tvLog1);
-      childViewHolder.resultText  = (TextView) rowView.findViewById(R.id.tvLog2);
+      childViewHolder.statusImage = rowView.findViewById(R.id.imageViewCheckStatusLog);
+      childViewHolder.logTimeText = rowView.findViewById(R.id.tvLog1);
+      childViewHolder.resultText  = rowView.findViewById(R.id.tvLog2);
 
-      TextView secondsText  = (TextView) rowView.findViewById(R.id.tvLog3);
+      TextView secondsText  = rowView.findViewById(R.id.tvLog3);
 	  childViewHolder.rowView = rowView;
 	  childViewHolder.dividerView = rowView.findViewById(R.id.divider);
       rowView.setTag(childViewHolder);
@@ -103,10 +103,10 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
 
 		  // configure view holder
 		  childViewHolder = new ChildViewHolder();
-		  childViewHolder.statusImage = (ImageView) rowView.findViewById(R.id.imageViewCheckStatusLog);
-		  childViewHolder.logTimeText = (TextView) rowView.findViewById(R.id.tvLog1);
-		  childViewHolder.resultText  = (TextView) rowView.findViewById(R.id.tvLog2);
-		  TextView secondsText  = (TextView) rowView.findViewById(R.id.tvLog3);
+		  childViewHolder.statusImage = rowView.findViewById(R.id.imageViewCheckStatusLog);
+		  childViewHolder.logTimeText = rowView.findViewById(R.id.tvLog1);
+		  childViewHolder.resultText  = rowView.findViewById(R.id.tvLog2);
+		  TextView secondsText  = rowView.findViewById(R.id.tvLog3);
 		childViewHolder.rowView = rowView;
 		childViewHolder.dividerView = rowView.findViewById(R.id.divider);
 		  rowView.setTag(childViewHolder);
@@ -229,22 +229,22 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
       // configure view holder
 	  groupViewHolder = new GroupViewHolder();
 
-	  groupViewHolder.serverNameText = (TextView) rowView.findViewById(R.id.textLine4);
-	  groupViewHolder.statusSummaryText = (TextView) rowView.findViewById(R.id.textLine1);
-	  groupViewHolder.activeCheckBox = (CheckBox) rowView.findViewById(R.id.checkBoxServerActive);
-	  groupViewHolder.lastCheckedText = (TextView) rowView.findViewById(R.id.textLine2);
-	  groupViewHolder.speakText = (TextView) rowView.findViewById(R.id.textLine3);
-	  groupViewHolder.healthIcon = (ImageView) rowView.findViewById(R.id.imageViewHealthStatus);
-	  groupViewHolder.issueIcon = (ImageView) rowView.findViewById(R.id.ivOldErorsOrWarnings);
+	  groupViewHolder.serverNameText = rowView.findViewById(R.id.textLine4);
+	  groupViewHolder.statusSummaryText = rowView.findViewById(R.id.textLine1);
+	  groupViewHolder.activeCheckBox = rowView.findViewById(R.id.checkBoxServerActive);
+	  groupViewHolder.lastCheckedText = rowView.findViewById(R.id.textLine2);
+	  groupViewHolder.speakText = rowView.findViewById(R.id.textLine3);
+	  groupViewHolder.healthIcon = rowView.findViewById(R.id.imageViewHealthStatus);
+	  groupViewHolder.issueIcon = rowView.findViewById(R.id.ivOldErorsOrWarnings);
 
         // up/down arrow
-	  groupViewHolder.arrowIcon = (ImageView) rowView.findViewById(R.id.list_item_genre_arrow);
-        LinearLayout grouplinearLayoutExpandCollapse = (LinearLayout) rowView.findViewById(R.id.layoutExpandCollapse);
+	  groupViewHolder.arrowIcon = rowView.findViewById(R.id.list_item_genre_arrow);
+        LinearLayout grouplinearLayoutExpandCollapse = rowView.findViewById(R.id.layoutExpandCollapse);
 	  groupViewHolder.headerView = rowView;
 	  groupViewHolder.dividerView = rowView.findViewById(R.id.divider);
-	  groupViewHolder.checkMethodText = (TextView) rowView.findViewById(R.id.textViewCheckMethod);
-	  groupViewHolder.protocolText = (TextView) rowView.findViewById(R.id.textViewProtocol);
-	  groupViewHolder.errorsWarningsText = (TextView) rowView.findViewById(R.id.textViewErrorsAndWarnings);
+	  groupViewHolder.checkMethodText = rowView.findViewById(R.id.textViewCheckMethod);
+	  groupViewHolder.protocolText = rowView.findViewById(R.id.textViewProtocol);
+	  groupViewHolder.errorsWarningsText = rowView.findViewById(R.id.textViewErrorsAndWarnings);
       rowView.setTag(groupViewHolder);
 
     } else {
@@ -256,21 +256,21 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
 
         // configure view holder
             groupViewHolder = new GroupViewHolder();
-            groupViewHolder.serverNameText = (TextView) rowView.findViewById(R.id.textLine4);
-            groupViewHolder.statusSummaryText = (TextView) rowView.findViewById(R.id.textLine1);
-            groupViewHolder.activeCheckBox = (CheckBox) rowView.findViewById(R.id.checkBoxServerActive);
-            groupViewHolder.lastCheckedText = (TextView) rowView.findViewById(R.id.textLine2);
-            groupViewHolder.speakText = (TextView) rowView.findViewById(R.id.textLine3);
-            groupViewHolder.healthIcon = (ImageView) rowView.findViewById(R.id.imageViewHealthStatus);
-          groupViewHolder.issueIcon = (ImageView) rowView.findViewById(R.id.ivOldErorsOrWarnings);
+            groupViewHolder.serverNameText = rowView.findViewById(R.id.textLine4);
+            groupViewHolder.statusSummaryText = rowView.findViewById(R.id.textLine1);
+            groupViewHolder.activeCheckBox = rowView.findViewById(R.id.checkBoxServerActive);
+            groupViewHolder.lastCheckedText = rowView.findViewById(R.id.textLine2);
+            groupViewHolder.speakText = rowView.findViewById(R.id.textLine3);
+            groupViewHolder.healthIcon = rowView.findViewById(R.id.imageViewHealthStatus);
+          groupViewHolder.issueIcon = rowView.findViewById(R.id.ivOldErorsOrWarnings);
 
         // up/down arrow
-            groupViewHolder.arrowIcon = (ImageView) rowView.findViewById(R.id.list_item_genre_arrow);
+            groupViewHolder.arrowIcon = rowView.findViewById(R.id.list_item_genre_arrow);
             groupViewHolder.headerView = rowView;
           groupViewHolder.dividerView = rowView.findViewById(R.id.divider);
-          groupViewHolder.checkMethodText = (TextView) rowView.findViewById(R.id.textViewCheckMethod);
-            groupViewHolder.protocolText = (TextView) rowView.findViewById(R.id.textViewProtocol);
-            groupViewHolder.errorsWarningsText = (TextView) rowView.findViewById(R.id.textViewErrorsAndWarnings);
+          groupViewHolder.checkMethodText = rowView.findViewById(R.id.textViewCheckMethod);
+            groupViewHolder.protocolText = rowView.findViewById(R.id.textViewProtocol);
+            groupViewHolder.errorsWarningsText = rowView.findViewById(R.id.textViewErrorsAndWarnings);
 
         rowView.setTag(groupViewHolder);
 
