@@ -86,9 +86,9 @@ public class CheckMyServer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         init(this);
         setContentView(R.layout.activity_check_my_server);
-        statusText = (TextView) findViewById(R.id.textViewStatus);
+        statusText = findViewById(R.id.textViewStatus);
         statusText.setText(getString(R.string.status_scheduled, AppSettings.scheduleMinutes));
-        listView = (ExpandableListView) findViewById(R.id.expandableListViewServers);
+        listView = findViewById(R.id.expandableListViewServers);
         adapter = new ServerExpandableAdapter(this, DateFormatUtil.servers, listView);
         adapter.contextMenuListener = new ServerHolder(this);
         listView.setAdapter(adapter);
