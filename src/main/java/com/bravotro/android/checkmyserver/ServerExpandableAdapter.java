@@ -370,9 +370,9 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
         // A missing log or an id of 0 both read as "not yet". Times older than a week show as a
         // date, and newer ones as a relative time in minutes or coarser.
         if (millis != 0L) {
-            String strafy = DateUtils.getRelativeDateTimeString(context, millis, DateUtils.MINUTE_IN_MILLIS,
+            String relativeTime = DateUtils.getRelativeDateTimeString(context, millis, DateUtils.MINUTE_IN_MILLIS,
                     DateUtils.WEEK_IN_MILLIS, 0).toString();
-            groupViewHolder.lastCheckedText.setText("Last checked: " + strafy);
+            groupViewHolder.lastCheckedText.setText("Last checked: " + relativeTime);
         } else {
             groupViewHolder.lastCheckedText.setText("Last checked: not yet");
         }
@@ -434,7 +434,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
         int nWarningTotal = 0;
         boolean bDupe;
         ArrayList<String> arErrors = new ArrayList<>();
-        ArrayList<String> arExits = new ArrayList<>();
+        ArrayList<String> arWarnings = new ArrayList<>();
 
         // get unique error and warning counts
         for (int i = 0; i < server.logList.size(); i++) {
@@ -455,8 +455,8 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
                 // "timeout", "timeout", "refused", the second one ignored, give nErrorCnt 2,
                 // nErrorCntActive 2 and nErrorTotal 3.
                 bDupe = false;
-                for (String strExists : arExits) {
-                    if (strExists.equals(log.errorCause)) {
+                for (String strWarn : arWarnings) {
+                    if (strWarn.equals(log.errorCause)) {
                         bDupe = true;
                         break;
                     }
@@ -464,7 +464,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
                 if (!bDupe) {
                     // count this warning
                     nWarnngCnt++;
-                    arExits.add(log.errorCause);
+                    arWarnings.add(log.errorCause);
                 }
             }
 
