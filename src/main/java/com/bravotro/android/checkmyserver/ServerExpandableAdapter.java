@@ -152,26 +152,26 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
     childViewHolder.logTimeText.setText("Log Time: " +  DateFormatUtil.format(new Date(log.id),AppSettings.dateFormat + " " + AppSettings.timeFormat));
 
     // log result
-    double seconds = (log.endTime - log.startTime);
+    double duration = (log.endTime - log.startTime);
     String units = "millis";
     // Durations above 1000 ms are shown in seconds to one decimal, e.g. 1234 ms gives "1.2
     // seconds". Exactly 1000 stays "1000.0 millis".
-    if (seconds > 1000) {
-        double tmp = seconds;
+    if (duration > 1000) {
+        double tmp = duration;
         tmp /= 1000.0;
         // Going through String.valueOf rounds the printed decimal rather than its binary value, so
         // 2450 ms becomes 2.45 and then 2.5, not 2.4.
         tmp = new BigDecimal(String.valueOf(tmp)).setScale(1, RoundingMode.HALF_UP).doubleValue();
-        seconds = tmp;
+        duration = tmp;
         units = "seconds";
     }
 
       // check method = socket || everything else
     if ( server.CHECK_METHOD == 583 ) {
-        childViewHolder.resultText.setText(  log.checkStatus + " in " + seconds + " " + units);
+        childViewHolder.resultText.setText(  log.checkStatus + " in " + duration + " " + units);
     }
     else {
-        childViewHolder.resultText.setText(log.checkStatus + " in " + seconds + " " + units);
+        childViewHolder.resultText.setText(log.checkStatus + " in " + duration + " " + units);
     }
 
     return rowView;
