@@ -205,12 +205,11 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
     // check model for server object
     final ServerStruct server = servers.get(groupPosition);
 
-      ServerStruct serverStruct = servers.get(groupPosition);
       LogStruct log = null;
       // The first logList entry supplies the header's status color, health icon, spoken text and
       // last-checked time. An empty list leaves log null.
-      if (serverStruct.logList.size()>0){
-          log = serverStruct.logList.get(0);
+      if (server.logList.size()>0){
+          log = server.logList.get(0);
       }
       final boolean isExpaded = isExpanded;
 
