@@ -211,7 +211,6 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
       if (server.logList.size()>0){
           log = server.logList.get(0);
       }
-      final boolean isExpaded = isExpanded;
 
     // view to return
     View rowView = convertView;
@@ -292,7 +291,7 @@ public class ServerExpandableAdapter extends BaseExpandableListAdapter {
     groupViewHolder.headerView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (isExpaded) {
+        if (isExpanded) {
           // collapse this server and set image
 			groupHolder.arrowIcon.setImageResource(R.drawable.ic_keyboard_arrow_up_black_24dp);
           listView.collapseGroup(groupPosition);
