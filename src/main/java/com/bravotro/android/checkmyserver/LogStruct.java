@@ -36,11 +36,11 @@ public class LogStruct implements Serializable {
 
     public long reserveLong = 0;
 
-    public LogStruct(long tID) {
+    public LogStruct(long serverId) {
         // The id is the creation time in milliseconds, so entries made in the same millisecond
         // share it.
         id = TimeUtil.now();
-        parentID = tID;
+        parentID = serverId;
         isIgnore = false;
         isAcknowledged = false;
     }
