@@ -17,8 +17,8 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
      */
     public final zzee executor;
 
-    public ActivityLifecycleDispatcher(zzee zzeeVar) {
-        this.executor = zzeeVar;
+    public ActivityLifecycleDispatcher(zzee client) {
+        this.executor = client;
     }
 
     @Override
@@ -46,14 +46,14 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        // The save-state task gets zzbzVar, and u0(50L) is called right after the task is
+        // The save-state task gets receiver, and u0(50L) is called right after the task is
         // submitted. A null result leaves the outgoing bundle untouched.
-        zzbz zzbzVar = new zzbz();
-        this.executor.b.execute(new ActivityStateTask(this, activity, zzbzVar));
-        Bundle u0 = zzbzVar.u0(50L);
-        if (u0 != null) {
+        zzbz receiver = new zzbz();
+        this.executor.b.execute(new ActivityStateTask(this, activity, receiver));
+        Bundle state = receiver.u0(50L);
+        if (state != null) {
             // Bundle.putAll overwrites any key the system bundle already holds.
-            bundle.putAll(u0);
+            bundle.putAll(state);
         }
     }
 
