@@ -16,9 +16,9 @@ public final class ActivityLifecycleTask extends DispatchTask {
     public final ActivityLifecycleDispatcher dispatcher;
     public final Activity activity;
 
-    public ActivityLifecycleTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, int i) {
+    public ActivityLifecycleTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, int type) {
         super(activityLifecycleDispatcher.executor, true);
-        this.type = i;
+        this.type = type;
         this.dispatcher = activityLifecycleDispatcher;
         this.activity = activity;
     }
