@@ -31,36 +31,31 @@ public final class ActivityLifecycleTask extends DispatchTask {
             case 0:
                 zzcc zzccVar = this.dispatcher.executor.f;
                 Objects.requireNonNull(zzccVar, "null reference");
-                Activity activity = this.activity;
                 // The activity is wrapped in a new ObjectWrapper on every call and passed along
                 // with the task's timestamp.
-                zzccVar.onActivityStarted(ObjectWrapper.wrap(activity), this.timestamp);
+                zzccVar.onActivityStarted(ObjectWrapper.wrap(this.activity), this.timestamp);
                 return;
             case 1:
                 zzcc zzccVar2 = this.dispatcher.executor.f;
                 Objects.requireNonNull(zzccVar2, "null reference");
-                Activity activity2 = this.activity;
-                zzccVar2.onActivityResumed(ObjectWrapper.wrap(activity2), this.timestamp);
+                zzccVar2.onActivityResumed(ObjectWrapper.wrap(this.activity), this.timestamp);
                 return;
             case 2:
                 zzcc zzccVar3 = this.dispatcher.executor.f;
                 Objects.requireNonNull(zzccVar3, "null reference");
-                Activity activity3 = this.activity;
-                zzccVar3.onActivityPaused(ObjectWrapper.wrap(activity3), this.timestamp);
+                zzccVar3.onActivityPaused(ObjectWrapper.wrap(this.activity), this.timestamp);
                 return;
             case 3:
                 zzcc zzccVar4 = this.dispatcher.executor.f;
                 Objects.requireNonNull(zzccVar4, "null reference");
-                Activity activity4 = this.activity;
-                zzccVar4.onActivityStopped(ObjectWrapper.wrap(activity4), this.timestamp);
+                zzccVar4.onActivityStopped(ObjectWrapper.wrap(this.activity), this.timestamp);
                 return;
             // Any type outside 0 to 3 lands here. So the dispatcher's 4, and any other value,
             // report the activity as destroyed.
             default:
                 zzcc zzccVar5 = this.dispatcher.executor.f;
                 Objects.requireNonNull(zzccVar5, "null reference");
-                Activity activity5 = this.activity;
-                zzccVar5.onActivityDestroyed(ObjectWrapper.wrap(activity5), this.timestamp);
+                zzccVar5.onActivityDestroyed(ObjectWrapper.wrap(this.activity), this.timestamp);
                 return;
         }
     }
