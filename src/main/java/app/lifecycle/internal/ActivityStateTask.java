@@ -21,30 +21,30 @@ public final class ActivityStateTask extends DispatchTask {
     // Set for a save; null for a creation.
     public final zzbz receiver;
 
-    public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Bundle bundle, Activity activity) {
+    public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Bundle savedState, Activity activity) {
         super(activityLifecycleDispatcher.executor, true);
         this.dispatcher = activityLifecycleDispatcher;
         this.activity = activity;
-        this.savedState = bundle;
+        this.savedState = savedState;
         this.receiver = null;
     }
 
-    public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, zzbz zzbzVar) {
+    public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, zzbz receiver) {
         super(activityLifecycleDispatcher.executor, true);
         this.dispatcher = activityLifecycleDispatcher;
         this.activity = activity;
         this.savedState = null;
-        this.receiver = zzbzVar;
+        this.receiver = receiver;
     }
 
     @Override
     public final void perform() {
-        zzcc zzccVar = this.dispatcher.executor.f;
-        Objects.requireNonNull(zzccVar, "null reference");
+        zzcc service = this.dispatcher.executor.f;
+        Objects.requireNonNull(service, "null reference");
         if (this.receiver == null) {
-            zzccVar.onActivityCreated(ObjectWrapper.wrap(this.activity), this.savedState, this.timestamp);
+            service.onActivityCreated(ObjectWrapper.wrap(this.activity), this.savedState, this.timestamp);
         } else {
-            zzccVar.onActivitySaveInstanceState(ObjectWrapper.wrap(this.activity), this.receiver, this.timestamp);
+            service.onActivitySaveInstanceState(ObjectWrapper.wrap(this.activity), this.receiver, this.timestamp);
         }
     }
 }

@@ -16,9 +16,9 @@ public abstract class DispatchTask implements Runnable {
      */
     public final boolean rethrow;
 
-    public DispatchTask(zzee zzeeVar, boolean rethrow) {
-        this.executor = zzeeVar;
-        this.timestamp = zzeeVar.a.currentTimeMillis();
+    public DispatchTask(zzee client, boolean rethrow) {
+        this.executor = client;
+        this.timestamp = client.a.currentTimeMillis();
         this.rethrow = rethrow;
     }
 
