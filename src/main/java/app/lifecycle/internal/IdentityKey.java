@@ -8,9 +8,9 @@ public final class IdentityKey {
 	public final Object target;
 	public final int slot;
 
-	public IdentityKey(Object object, int i) {
-		this.target = object;
-		this.slot = i;
+	public IdentityKey(Object target, int slot) {
+		this.target = target;
+		this.slot = slot;
 	}
 
 	@Override

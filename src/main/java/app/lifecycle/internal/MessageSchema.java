@@ -17,7 +17,7 @@ public interface MessageSchema<T> {
 
 	boolean isInitialized(T message);
 
-	void mergeFrom(T message, byte[] data, int i, int i2, ExtensionRegistryLite extensionRegistryLite);
+	void mergeFrom(T message, byte[] data, int position, int limit, ExtensionRegistryLite extensionRegistryLite);
 
 	void writeTo(T message, ProtoWriter writer);
 
