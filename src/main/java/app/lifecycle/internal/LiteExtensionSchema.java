@@ -5,21 +5,21 @@ import com.google.android.gms.internal.measurement.zzlg;
 
 public final class LiteExtensionSchema extends ExtensionSchema {
 	@Override
-	public final boolean isSupportedMessage(zzlg zzlgVar) {
+	public final boolean isSupportedMessage(zzlg message) {
 		// Only zzjw messages are accepted. The other methods cast their argument to zzjw, so any
 		// other type throws ClassCastException.
-		return zzlgVar instanceof zzjw;
+		return message instanceof zzjw;
 	}
 
 	@Override
-	public final FieldSet getExtensions(Object obj) {
-		FieldSet extensions = ((zzjw) obj).zza;
+	public final FieldSet getExtensions(Object message) {
+		FieldSet extensions = ((zzjw) message).zza;
 		return extensions;
 	}
 
 	@Override
-	public final void prepareExtensions(Object obj) {
-		FieldSet extensions = ((zzjw) obj).zza;
+	public final void prepareExtensions(Object message) {
+		FieldSet extensions = ((zzjw) message).zza;
 		if (!extensions.immutable) {
 			((FieldEntryMap) extensions.fields).makeImmutable();
 			extensions.immutable = true;
