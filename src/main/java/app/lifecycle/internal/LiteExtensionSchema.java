@@ -13,8 +13,7 @@ public final class LiteExtensionSchema extends ExtensionSchema {
 
 	@Override
 	public final FieldSet getExtensions(Object message) {
-		FieldSet extensions = ((zzjw) message).zza;
-		return extensions;
+		return ((zzjw) message).zza;
 	}
 
 	@Override
