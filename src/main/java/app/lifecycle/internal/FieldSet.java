@@ -37,11 +37,11 @@ public final class FieldSet<T extends zzjp<T>> {
 	public FieldSet(boolean dummy) {
 		this.fields = new FieldEntryMap(0);
 		if (!this.immutable) {
-			((FieldEntryMap) this.fields).makeImmutable();
+			this.fields.makeImmutable();
 			this.immutable = true;
 		}
 		if (!this.immutable) {
-			((FieldEntryMap) this.fields).makeImmutable();
+			this.fields.makeImmutable();
 			this.immutable = true;
 		}
 	}

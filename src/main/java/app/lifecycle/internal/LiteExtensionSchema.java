@@ -20,7 +20,7 @@ public final class LiteExtensionSchema extends ExtensionSchema {
 	public final void prepareExtensions(Object message) {
 		FieldSet extensions = ((zzjw) message).zza;
 		if (!extensions.immutable) {
-			((FieldEntryMap) extensions.fields).makeImmutable();
+			extensions.fields.makeImmutable();
 			extensions.immutable = true;
 		}
 	}
