@@ -15,28 +15,28 @@ public final class RawMessageInfo implements MessageInfo {
 		this.defaultInstance = defaultInstance;
 		this.info = info;
 		this.objects = objects;
-		int i = 0;
+		int position = 0;
 		// info must be non-empty, and a run of characters from 0xD800 up must end with a smaller
 		// one. Otherwise charAt throws StringIndexOutOfBoundsException.
-		char charAt = info.charAt(0);
+		char first = info.charAt(0);
 		// A first character below 0xD800 is the whole flags value.
-		if (charAt < 55296) {
-			this.flags = charAt;
+		if (first < 55296) {
+			this.flags = first;
 			return;
 		}
 		// Characters from 0xD800 up carry 13 bits each until a smaller one ends the value
-		int c = charAt & 8191;
-		int i2 = 13;
+		int value = first & 8191;
+		int shift = 13;
 		while (true) {
-			i++;
-			char charAt2 = info.charAt(i);
-			if (charAt2 >= 55296) {
-				c |= (charAt2 & 8191) << i2;
-				i2 += 13;
+			position++;
+			char next = info.charAt(position);
+			if (next >= 55296) {
+				value |= (next & 8191) << shift;
+				shift += 13;
 			} else {
 				// The ending character adds its full value at the current shift. Example: 0xE005
 				// then 0x0003 give 5 | (3 << 13) = 24581.
-				this.flags = c | (charAt2 << i2);
+				this.flags = value | (next << shift);
 				return;
 			}
 		}
