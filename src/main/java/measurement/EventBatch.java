@@ -34,11 +34,11 @@ public final class EventBatch {
             return false;
         }
 
-        long newSize = this.totalSize + ((long)event.g());
+        long newSize = this.totalSize + event.g();
         this.service.K();
         // The limit is clamped to at least 0. A limit of 0 rejects every event, because newSize >=
         // 0 is always true.
-        if(newSize >= ((long)Math.max(0, zzdy.i.a(null).intValue()))) {
+        if(newSize >= Math.max(0, zzdy.i.a(null).intValue())) {
             return false;
         }
 

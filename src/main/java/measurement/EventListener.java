@@ -30,7 +30,7 @@ public final class EventListener implements FetchCallback, EventLogger {
     @Override 
     public void logEvent(String appId, String eventName, Bundle params) {
         // Null or empty appId drops the event. The error is logged only when service.l exists.
-        if(TextUtils.isEmpty(((CharSequence)appId))) {
+        if(TextUtils.isEmpty(appId)) {
             if(this.service.l != null) {
                 this.service.l.g().f.b("AppId not known when logging event", "_err");
             }

@@ -9,7 +9,6 @@ import billing.PendingRequest;
 
 import com.google.android.gms.measurement.internal.zzia;
 import com.google.android.gms.measurement.internal.zzr;
-import com.google.android.gms.tasks.OnCanceledListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -115,15 +114,15 @@ public final class TaskRunner implements Runnable {
                     params.putString("source", "(not set)");
                     params.putString("medium", "(not set)");
                     params.putString("_cis", "intent");
-                    params.putLong("_cc", ((long)1));
+                    params.putLong("_cc", 1L);
                     referrerHandler.a.v().p("auto", "_cmpx", params);
                 } else {
                     String cachedReferrer = referrerHandler.a.t().t.a();
-                    if(TextUtils.isEmpty(((CharSequence)cachedReferrer))) {
+                    if(TextUtils.isEmpty(cachedReferrer)) {
                         referrerHandler.a.g().g.a("Cache still valid but referrer not found");
                     } else {
                         // Click time rounded down to the hour, one hour back.
-                        long clickTime = (referrerHandler.a.t().u.a() / ((long)3600000) + -1) * ((long)3600000);
+                        long clickTime = (referrerHandler.a.t().u.a() / 3600000L - 1) * 3600000L;
                         Uri uri = Uri.parse(cachedReferrer);
                         params = new Bundle();
                         Pair<String, Bundle> campaign = new Pair<>(uri.getPath(), params);
@@ -141,14 +140,14 @@ public final class TaskRunner implements Runnable {
                 }
 
                 // Reset on every path that gets past the b() check, whichever branch ran.
-                referrerHandler.a.t().u.b(((long)0));
+                referrerHandler.a.t().u.b(0L);
                 return;
             case 1:
                 CancellationCallback callback = (CancellationCallback) this.target;
                 // onCanceled runs while callback.lock is held, and only if a listener is set.
                 synchronized(callback.lock) {
-                    if((OnCanceledListener) callback.listener != null) {
-                        ((OnCanceledListener) callback.listener).onCanceled();
+                    if(callback.listener != null) {
+                        callback.listener.onCanceled();
                     }
 
                     return;
