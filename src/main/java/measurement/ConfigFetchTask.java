@@ -81,14 +81,13 @@ public final class ConfigFetchTask implements Runnable {
             case 1:
                 synchronized(this.result) {
                     try {
-                        AtomicReference target = this.result;
                         zzaf config = this.service.a.g;
                         String appId = this.service.a.q().n();
                         zzdx flag = zzdy.L;
                         Objects.requireNonNull(config);
                         // With no appId, the flag's default value is read through a(null) instead
                         // of a per-app value.
-                        target.set(appId == null ? (String) flag.a(null) : (String) flag.a(config.c.c(appId, flag.a)));
+                        this.result.set(appId == null ? (String) flag.a(null) : (String) flag.a(config.c.c(appId, flag.a)));
                     } finally {
                         this.result.notify();
                     }

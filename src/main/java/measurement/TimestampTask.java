@@ -33,8 +33,7 @@ public final class TimestampTask implements Runnable {
             // cast valid.
             default:
                 zzio monitor = ((zzio)this.target);
-                long time = this.timestamp;
-                monitor.a.n().l(time);
+                monitor.a.n().l(this.timestamp);
                 // Cleared only after the timestamp has been passed on.
                 monitor.e = null;
                 return;
