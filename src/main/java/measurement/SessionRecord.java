@@ -47,9 +47,9 @@ public final class SessionRecord {
     }
 
     /**
-     * Despite its name, replaces only countLimit. timeoutMillis is kept.
+     * Replaces only countLimit. timeoutMillis is kept.
      */
-    public final SessionRecord withTimeout(long countLimit) {
+    public final SessionRecord withCountLimit(long countLimit) {
         return new SessionRecord(appId, eventName, minTime, maxTime, this.timeoutMillis, countLimit, interval, this.count, this.lastSeen, this.lastCount, optedIn);
     }
 

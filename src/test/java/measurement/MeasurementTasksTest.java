@@ -164,7 +164,7 @@ public class MeasurementTasksTest {
         SessionRecord record = new SessionRecord("app", "ev", 1, 2, 3, 4, 5, 6L, 7L, 8L, true);
         SessionRecord times = record.withTimes(50, 60);
         assertEquals("50 60 1 2", times.interval + " " + times.count + " " + times.minTime + " " + times.maxTime);
-        SessionRecord limit = record.withTimeout(40);
+        SessionRecord limit = record.withCountLimit(40);
         assertEquals("40 3", limit.countLimit + " " + limit.timeoutMillis);
         assertNull(record.withOptions(1L, 2L, false).optedIn);
         assertEquals(Boolean.TRUE, record.withOptions(1L, 2L, true).optedIn);
