@@ -53,13 +53,13 @@ public final class TaskRunner implements Runnable {
 
     public PendingRequest peek() {
         synchronized (target) {
-            PendingRequest rc;
+            PendingRequest request;
             if (((List) target).isEmpty()) {
-                rc = null;
+                request = null;
             } else {
-                rc = (PendingRequest) ((List) target).get(0);
+                request = (PendingRequest) ((List) target).get(0);
             }
-            return rc;
+            return request;
         }
     }
 
@@ -68,16 +68,16 @@ public final class TaskRunner implements Runnable {
      */
     public PendingRequest poll() {
         synchronized (target) {
-            PendingRequest rc;
+            PendingRequest request;
             if (((List) target).isEmpty()) {
-                rc = null;
+                request = null;
             } else {
-                rc = (PendingRequest) ((List) target).remove(0);
+                request = (PendingRequest) ((List) target).remove(0);
             }
-            if (rc != null) {
-                rc.toString();
+            if (request != null) {
+                request.toString();
             }
-            return rc;
+            return request;
         }
     }
 
