@@ -7,8 +7,8 @@ public final class AltEnumValueChecker implements zzkd {
 	public static final zzkd instance = new AltEnumValueChecker();
 
 	@Override
-	public final boolean a(int i) {
+	public final boolean a(int number) {
 		// Only a nonzero result from zzew.a counts as a valid value.
-		return zzew.a(i) != 0;
+		return zzew.a(number) != 0;
 	}
 }

@@ -10,8 +10,8 @@ public final class EnumValueChecker implements zzkd {
 	public static final zzkd instance = new EnumValueChecker();
 
 	@Override
-	public final boolean a(int i) {
+	public final boolean a(int number) {
 		// Only a nonzero result from zzep.a counts as a valid value.
-		return zzep.a(i) != 0;
+		return zzep.a(number) != 0;
 	}
 }
