@@ -119,17 +119,17 @@ public final class GrowableList<E> extends AbstractGrowableList<E> implements Ra
 		throw new IllegalArgumentException();
 	}
 
-	public final void checkIndex(int i) {
+	public final void checkIndex(int index) {
 		// Valid indexes run from 0 to count - 1, so an empty list rejects every index.
-		if (i < 0 || i >= this.count) {
-			throw new IndexOutOfBoundsException(outOfBoundsMessage(i));
+		if (index < 0 || index >= this.count) {
+			throw new IndexOutOfBoundsException(outOfBoundsMessage(index));
 		}
 	}
 
 	/**
 	 * @return an out of bounds error message for the given index.
 	 */
-	public final String outOfBoundsMessage(int i) {
-		return "Index:" + i + ", Size:" + this.count;
+	public final String outOfBoundsMessage(int index) {
+		return "Index:" + index + ", Size:" + this.count;
 	}
 }
