@@ -13,35 +13,35 @@ import com.google.android.gms.internal.measurement.zzee;
  */
 public final class ActivityLifecycleDispatcher implements Application.ActivityLifecycleCallbacks {
     /**
-     * Callbacks do no forwarding themselves. Each one only submits a task through executor.b.
+     * Callbacks do no forwarding themselves. Each one only submits a task through client.b.
      */
-    public final zzee executor;
+    public final zzee client;
 
     public ActivityLifecycleDispatcher(zzee client) {
-        this.executor = client;
+        this.client = client;
     }
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         // The bundle is null when the activity starts without saved state, and it is handed to
         // ActivityStateTask as is.
-        this.executor.b.execute(new ActivityStateTask(this, bundle, activity));
+        this.client.b.execute(new ActivityStateTask(this, bundle, activity));
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
         // Type 4 hits the default branch of ActivityLifecycleTask, which reports a destroy.
-        this.executor.b.execute(new ActivityLifecycleTask(this, activity, 4));
+        this.client.b.execute(new ActivityLifecycleTask(this, activity, 4));
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        this.executor.b.execute(new ActivityLifecycleTask(this, activity, 2));
+        this.client.b.execute(new ActivityLifecycleTask(this, activity, 2));
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        this.executor.b.execute(new ActivityLifecycleTask(this, activity, 1));
+        this.client.b.execute(new ActivityLifecycleTask(this, activity, 1));
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
         // The save-state task gets receiver, and u0(50L) is called right after the task is
         // submitted. A null result leaves the outgoing bundle untouched.
         zzbz receiver = new zzbz();
-        this.executor.b.execute(new ActivityStateTask(this, activity, receiver));
+        this.client.b.execute(new ActivityStateTask(this, activity, receiver));
         Bundle state = receiver.u0(50L);
         if (state != null) {
             // Bundle.putAll overwrites any key the system bundle already holds.
@@ -59,11 +59,11 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        this.executor.b.execute(new ActivityLifecycleTask(this, activity, 0));
+        this.client.b.execute(new ActivityLifecycleTask(this, activity, 0));
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        this.executor.b.execute(new ActivityLifecycleTask(this, activity, 3));
+        this.client.b.execute(new ActivityLifecycleTask(this, activity, 3));
     }
 }

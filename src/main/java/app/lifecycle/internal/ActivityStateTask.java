@@ -22,7 +22,7 @@ public final class ActivityStateTask extends DispatchTask {
     public final zzbz receiver;
 
     public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Bundle savedState, Activity activity) {
-        super(activityLifecycleDispatcher.executor, true);
+        super(activityLifecycleDispatcher.client, true);
         this.dispatcher = activityLifecycleDispatcher;
         this.activity = activity;
         this.savedState = savedState;
@@ -30,7 +30,7 @@ public final class ActivityStateTask extends DispatchTask {
     }
 
     public ActivityStateTask(ActivityLifecycleDispatcher activityLifecycleDispatcher, Activity activity, zzbz receiver) {
-        super(activityLifecycleDispatcher.executor, true);
+        super(activityLifecycleDispatcher.client, true);
         this.dispatcher = activityLifecycleDispatcher;
         this.activity = activity;
         this.savedState = null;
@@ -39,7 +39,7 @@ public final class ActivityStateTask extends DispatchTask {
 
     @Override
     public final void perform() {
-        zzcc service = this.dispatcher.executor.f;
+        zzcc service = this.dispatcher.client.f;
         Objects.requireNonNull(service, "null reference");
         if (this.receiver == null) {
             service.onActivityCreated(ObjectWrapper.wrap(this.activity), this.savedState, this.timestamp);

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.zzee;
  * the task is made, so the service learns when the callback happened, not when the task ran.
  */
 public abstract class DispatchTask implements Runnable {
-    public final zzee executor;
+    public final zzee client;
     public final long timestamp;
     /**
      * Whether a failure of perform leaves run. Otherwise it is only logged.
@@ -17,7 +17,7 @@ public abstract class DispatchTask implements Runnable {
     public final boolean rethrow;
 
     public DispatchTask(zzee client, boolean rethrow) {
-        this.executor = client;
+        this.client = client;
         this.timestamp = client.a.currentTimeMillis();
         this.rethrow = rethrow;
     }
