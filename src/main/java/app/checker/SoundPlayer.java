@@ -16,7 +16,7 @@ import app.res.DateFormatUtil;
  */
 public class SoundPlayer {
     public SoundPool soundPool;
-    public int[] streamIds;
+    public int[] soundIds;
     public final Context context;
     public SoundPlayer(Context context) {
         if(context != null) {
@@ -124,7 +124,7 @@ public class SoundPlayer {
      * cannot null the pool while play is using it.
      */
     public final synchronized void release() {
-        streamIds = null;
+        soundIds = null;
         if(soundPool != null)
             soundPool.release();
 
@@ -144,7 +144,7 @@ public class SoundPlayer {
             soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
         // play writes only slots 0 to 2.
-        streamIds = new int[6];
+        soundIds = new int[6];
     }
     public synchronized void play(int type, boolean bypassQuietHours) {
         if(AppSettings.soundEnabled == false)
@@ -153,7 +153,7 @@ public class SoundPlayer {
             return;
         if(soundPool == null)
             return;
-        if(streamIds == null)
+        if(soundIds == null)
             return;
 
         // Without bypassQuietHours, heartbeat types 0 and 1 are muted during quiet time unless
@@ -179,7 +179,7 @@ public class SoundPlayer {
         }
         final float listenerVolume = volume;
         // The listener reads this pool's ids, which the cleanup thread cannot null under it.
-        final int[] poolStreamIds = streamIds;
+        final int[] poolSoundIds = soundIds;
         int sndResId = getSoundResource(type, context);
 
         // Types 0 and 5 share slot 0, type 1 uses slot 1 and all others use slot 2. Only slot 0
@@ -187,13 +187,13 @@ public class SoundPlayer {
         switch(type){
             case 0:
             case 5:
-                streamIds[0] = soundPool.load(context, sndResId, 1);
+                soundIds[0] = soundPool.load(context, sndResId, 1);
                 break;
             case 1:
-                streamIds[1] = soundPool.load(context, sndResId, 1);
+                soundIds[1] = soundPool.load(context, sndResId, 1);
                 break;
             default:
-                streamIds[2] = soundPool.load(context, sndResId, 1);
+                soundIds[2] = soundPool.load(context, sndResId, 1);
                 break;
         }
 
@@ -206,7 +206,7 @@ public class SoundPlayer {
                 pool.play(sampleId, listenerVolume, listenerVolume, 1, 0, 1.0f);
 
                 // Free the pool shortly after the first slot's sound has started
-                if(sampleId == poolStreamIds[0]) {
+                if(sampleId == poolSoundIds[0]) {
                     // The 2 second wait gives the sound time to start before the pool and its
                     // loaded samples are dropped.
                     new Thread(new Runnable() {

@@ -54,7 +54,7 @@ public class AppSettingsTest {
         SoundPlayer player = new SoundPlayer(context);
         player.initialize();
         player.play(0, false);
-        return player.streamIds[0];
+        return player.soundIds[0];
     }
 
     @Test

@@ -136,7 +136,7 @@ public class SettingsActivityTest {
 
     @Test
     public void choosingASoundPlaysItsPreviewOnlyAfterTheBindings() {
-        assertEquals(0, SettingsActivity.alertNotifier.streamIds[2]);
+        assertEquals(0, SettingsActivity.alertNotifier.soundIds[2]);
 
         Preference error = pref(R.string.PREFERENCE_KEY_ERROR_NOTIF_SOUND);
         assertTrue(error.getOnPreferenceChangeListener().onPreferenceChange(error, "notif_sound3"));
