@@ -27,7 +27,7 @@ public class SpeechProgressListener extends UtteranceProgressListener {
         // other id at zero just clears the status.
         if(service.pendingUtterances <= 0) {
             service.updateStatus("");
-            if (utteranceId.equals("done") || utteranceId == "done") {
+            if (utteranceId.equals("done")) {
                 service.pendingUtterances = 0;
                 service.stopSelf();
             }
