@@ -27,7 +27,7 @@ public class ViewTranslator implements zzkc<zzep>, transform.ViewTransition {
         }
     }
 
-    public void computeTransition(transition.TransitionValues transitionValues, float f, float f2, float f3) {
+    public void computeTransition(android.transition.TransitionValues transitionValues, float f, float f2, float f3) {
         throw null;
     }
 }
