@@ -19,7 +19,7 @@ public class PermissionSlideFragment extends SlideFragment {
         slideArgs.putInt("background_color", R.color.first_slide_background);
         slideArgs.putInt("buttons_color", R.color.first_slide_buttons);
         slideArgs.putInt("image", R.drawable.ic_launcher_yellow_web);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             slideArgs.putStringArray("needed_permission", new String[]{Manifest.permission.POST_NOTIFICATIONS});
         }
         setArguments(slideArgs);

@@ -77,7 +77,7 @@ public class CheckMyServer extends AppCompatActivity {
     }
 
     public static boolean needsPermissions(Context context) {
-        return Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context,
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
     }
 
