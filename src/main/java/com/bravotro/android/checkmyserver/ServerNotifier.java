@@ -412,17 +412,17 @@ public class ServerNotifier {
 
 
     /**
-     * Posts one notification. text is the content title, summary is the content text, and title is
+     * Posts one notification with its content title and text; spokenText is
      * the spoken string. channelId picks the icons, sound, speech and quiet-hours rules. The post
      * goes out under notificationId, which replaces any notification already shown with that id.
      * serverId is handed to the activity, and -1 is used when no single server applies.
      */
-    public void showNotification(String text,String summary,String title,int notificationId,String channelId, long serverId)
+    public void showNotification(String title,String text,String spokenText,int notificationId,String channelId, long serverId)
     {
 
 
-        CharSequence contentTitle = text;
-        CharSequence contentText = summary;
+        CharSequence contentTitle = title;
+        CharSequence contentText = text;
 
 
         int icon = -1;
@@ -746,13 +746,13 @@ public class ServerNotifier {
         }
 
         // Title and text are cut to 5120 characters. Longer input keeps only its first 5120.
+        if (title != null && title.length() > 5120)
+        {
+            contentTitle = title.subSequence(0, 5120);
+        }
         if (text != null && text.length() > 5120)
         {
-            contentTitle = text.subSequence(0, 5120);
-        }
-        if (summary != null && summary.length() > 5120)
-        {
-            contentText = summary.subSequence(0, 5120);
+            contentText = text.subSequence(0, 5120);
         }
 
         notification.sound = sound;
@@ -979,14 +979,14 @@ public class ServerNotifier {
         // Posting under an id that is already shown replaces that notification.
         notificationManager.notify(notificationId, noti);
 
-        // Speech runs in a service and reads out the title. From Android 8 a service started from
+        // Speech runs in a service and reads out spokenText. From Android 8 a service started from
         // the background must use startForegroundService and then go to the foreground promptly.
         if(speak==true)
         {
             Intent runIntentInService = new Intent(context, SpeechIntentService.class);
             runIntentInService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             runIntentInService.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            runIntentInService.putExtra("text", title);
+            runIntentInService.putExtra("text", spokenText);
 
             if (buildSdk >= Build.VERSION_CODES.O)
             {
