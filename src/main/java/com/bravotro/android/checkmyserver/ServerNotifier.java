@@ -729,7 +729,7 @@ public class ServerNotifier {
         // aspect ratio. For example, a 192×96 bitmap with limits 64×64 gives a scale of
         // min(64/192, 64/96) = 0.333, so the result is 64×32. Math.max(1, …) prevents division by
         // zero.
-        if (largeIconBitmap != null && sdk < 27)
+        if (largeIconBitmap != null && sdk < Build.VERSION_CODES.O_MR1)
         {
             // scale the large icon down to the maximum allowed size
             Resources resources = context.getResources();
@@ -757,7 +757,7 @@ public class ServerNotifier {
 
         notification.sound = sound;
         notification.audioStreamType = -1;
-        if (sdk >= 21)
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP)
         {
             notification.audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -778,7 +778,7 @@ public class ServerNotifier {
         Bundle extras = new Bundle();
 
         Notification.Builder notBuilder;
-        if (sdk >= 26)
+        if (sdk >= Build.VERSION_CODES.O)
         {
             notBuilder = new Notification.Builder(context, channelIdWithsound);
         }
@@ -801,7 +801,7 @@ public class ServerNotifier {
                 .setProgress(0, 0, false);
         // Before API 21 the sound is passed with a stream type. From 21 it is set with the audio
         // attributes further down.
-        if (sdk < 21)
+        if (sdk < Build.VERSION_CODES.LOLLIPOP)
         {
             notBuilder.setSound(notification.sound, notification.audioStreamType);
         }
@@ -810,10 +810,10 @@ public class ServerNotifier {
         for (NotificationAction action : actions)
         {
             int actionSdk = Build.VERSION.SDK_INT;
-            if (actionSdk >= 20)
+            if (actionSdk >= Build.VERSION_CODES.KITKAT_WATCH)
             {
                 Notification.Action.Builder actionBuilder;
-                if (actionSdk >= 23)
+                if (actionSdk >= Build.VERSION_CODES.M)
                 {
                     actionBuilder = new Notification.Action.Builder(null, null, null);
                 }
@@ -823,16 +823,16 @@ public class ServerNotifier {
                 }
                 Bundle actionExtras = new Bundle();
                 actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
-                if (actionSdk >= 24)
+                if (actionSdk >= Build.VERSION_CODES.N)
                 {
                     actionBuilder.setAllowGeneratedReplies(false);
                 }
                 actionExtras.putInt("android.support.action.semanticAction", 0);
-                if (actionSdk >= 28)
+                if (actionSdk >= Build.VERSION_CODES.P)
                 {
                     actionBuilder.setSemanticAction(0);
                 }
-                if (actionSdk >= 29)
+                if (actionSdk >= Build.VERSION_CODES.Q)
                 {
                     actionBuilder.setContextual(false);
                 }
@@ -849,7 +849,7 @@ public class ServerNotifier {
 
         int buildSdk = Build.VERSION.SDK_INT;
         notBuilder.setShowWhen(true);
-        if (buildSdk < 21)
+        if (buildSdk < Build.VERSION_CODES.LOLLIPOP)
         {
             List<String> mergedPeople = PersonUtils.merge(PersonUtils.toUris(people), personUris);
             if (mergedPeople != null && !mergedPeople.isEmpty())
@@ -857,16 +857,16 @@ public class ServerNotifier {
                 extras.putStringArray("android.people", mergedPeople.toArray(new String[mergedPeople.size()]));
             }
         }
-        if (buildSdk >= 20)
+        if (buildSdk >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             notBuilder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
         }
         Bundle builderExtras;
-        if (buildSdk >= 21)
+        if (buildSdk >= Build.VERSION_CODES.LOLLIPOP)
         {
             notBuilder.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null)
                     .setSound(notification.sound, notification.audioAttributes);
-            if (buildSdk < 28)
+            if (buildSdk < Build.VERSION_CODES.P)
             {
                 personUris = PersonUtils.merge(PersonUtils.toUris(people), personUris);
             }
@@ -917,11 +917,11 @@ public class ServerNotifier {
             builderExtras = null;
         }
 
-        if (buildSdk >= 24)
+        if (buildSdk >= Build.VERSION_CODES.N)
         {
             notBuilder.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
         }
-        if (buildSdk >= 26)
+        if (buildSdk >= Build.VERSION_CODES.O)
         {
             notBuilder.setBadgeIconType(0).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L)
                     .setGroupAlertBehavior(0);
@@ -932,7 +932,7 @@ public class ServerNotifier {
                 notBuilder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
-        if (buildSdk >= 28)
+        if (buildSdk >= Build.VERSION_CODES.P)
         {
             for (PersonEntry person : people)
             {
@@ -940,27 +940,27 @@ public class ServerNotifier {
                         .setBot(false).setImportant(false).build());
             }
         }
-        if (buildSdk >= 29)
+        if (buildSdk >= Build.VERSION_CODES.Q)
         {
             notBuilder.setAllowSystemGeneratedContextualActions(true);
             notBuilder.setBubbleMetadata(null);
         }
 
         Notification noti;
-        if (buildSdk >= 26)
+        if (buildSdk >= Build.VERSION_CODES.O)
         {
             noti = notBuilder.build();
         }
-        else if (buildSdk >= 24)
+        else if (buildSdk >= Build.VERSION_CODES.N)
         {
             noti = notBuilder.build();
         }
-        else if (buildSdk >= 21)
+        else if (buildSdk >= Build.VERSION_CODES.LOLLIPOP)
         {
             notBuilder.setExtras(extras);
             noti = notBuilder.build();
         }
-        else if (buildSdk >= 20)
+        else if (buildSdk >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             notBuilder.setExtras(extras);
             noti = notBuilder.build();
