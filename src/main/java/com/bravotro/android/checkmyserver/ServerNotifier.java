@@ -721,7 +721,7 @@ public class ServerNotifier {
         ArrayList<NotificationAction> invisibleActions = new ArrayList<>();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         List<String> personUris = new ArrayList<>();
         notification.icon = icon;
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), largeIcon);
@@ -756,7 +756,7 @@ public class ServerNotifier {
         }
 
         notification.sound = sound;
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         if (sdk >= Build.VERSION_CODES.LOLLIPOP)
         {
             notification.audioAttributes = new AudioAttributes.Builder()
@@ -827,10 +827,10 @@ public class ServerNotifier {
                 {
                     actionBuilder.setAllowGeneratedReplies(false);
                 }
-                actionExtras.putInt("android.support.action.semanticAction", 0);
+                actionExtras.putInt("android.support.action.semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
                 if (actionSdk >= Build.VERSION_CODES.P)
                 {
-                    actionBuilder.setSemanticAction(0);
+                    actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
                 }
                 if (actionSdk >= Build.VERSION_CODES.Q)
                 {
@@ -864,7 +864,7 @@ public class ServerNotifier {
         Bundle builderExtras;
         if (buildSdk >= Build.VERSION_CODES.LOLLIPOP)
         {
-            notBuilder.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null)
+            notBuilder.setCategory(null).setColor(Notification.COLOR_DEFAULT).setVisibility(Notification.VISIBILITY_PRIVATE).setPublicVersion(null)
                     .setSound(notification.sound, notification.audioAttributes);
             if (buildSdk < Build.VERSION_CODES.P)
             {
@@ -899,7 +899,7 @@ public class ServerNotifier {
                     actionBundle.putBundle("extras", actionExtras);
                     actionBundle.putParcelableArray("remoteInputs", ActionCompat.remoteInputsToBundles(null));
                     actionBundle.putBoolean("showsUserInterface", false);
-                    actionBundle.putInt("semanticAction", 0);
+                    actionBundle.putInt("semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
                     invisibleActionsBundle.putBundle(key, actionBundle);
                 }
                 carExtensions.putBundle("invisible_actions", invisibleActionsBundle);
@@ -923,8 +923,8 @@ public class ServerNotifier {
         }
         if (buildSdk >= Build.VERSION_CODES.O)
         {
-            notBuilder.setBadgeIconType(0).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L)
-                    .setGroupAlertBehavior(0);
+            notBuilder.setBadgeIconType(Notification.BADGE_ICON_NONE).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L)
+                    .setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
             if (!TextUtils.isEmpty(channelIdWithsound))
             {
                 // From Android 8 the channel decides sound, lights and vibration, so the builder's
